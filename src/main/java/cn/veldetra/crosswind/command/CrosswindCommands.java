@@ -194,7 +194,7 @@ public final class CrosswindCommands {
             source.sendSuccess(() -> line("基础风",
                     String.format("%.2f m/s  风向 %.0f°",
                             horizontal(st.baseVelocity().x, st.baseVelocity().z),
-                            WindMath.wrapDegrees(Math.toDegrees(Math.atan2(st.baseVelocity().x, st.baseVelocity().z)) + 180.0))), false);
+                            WindMath.wrapDegrees(Math.toDegrees(Math.atan2(st.baseVelocity().x, -st.baseVelocity().z)) + 180.0))), false);
             source.sendSuccess(() -> line("地形倍率", String.format("×%.3f", st.terrainFactor())), false);
             double terrainWeight = WindModifiers.terrainAltitudeWeight(where.y - st.terrainReferenceHeight());
             source.sendSuccess(() -> line("地形高度权重",

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider (+ Context).
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    /** The renderer construction context; the stand-in carries no dispatchers. */
+    class Context {
+        public Context() {
+        }
+    }
+}

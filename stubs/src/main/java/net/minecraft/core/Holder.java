@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's net.minecraft.core.Holder: a value, optionally bound to a registry key and tags.
+package net.minecraft.core;
+
+import java.util.Collection;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+    T value();
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    default boolean isBound() { return true; }
+
+    default boolean is(TagKey<T> tag) { return false; }
+
+    default Stream<TagKey<T>> tags() { return Stream.empty(); }
+
+    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
+
+    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
+
+    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+
+    record Direct<T>(T value) implements Holder<T> {
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+    }
+
+    /** A registered value: knows its key and the tags bound to it. */
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+        private Set<TagKey<T>> tags = Set.of();
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+        @Override public T value() { return value; }
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+        @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+        @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
+
+        public void bindTags(Collection<TagKey<T>> tags) { this.tags = Set.copyOf(tags); }
+
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.nbt.IntArrayTag: an int array tag.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+public final class IntArrayTag implements Tag {
+    private final int[] data;
+
+    public IntArrayTag(int[] data) { this.data = data; }
+
+    public int[] getAsIntArray() { return data; }
+
+    @Override public byte getId() { return TAG_INT_ARRAY; }
+    @Override public IntArrayTag copy() { return new IntArrayTag(data.clone()); }
+    @Override public String getAsString() { return toString(); }
+    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return Arrays.stream(data).mapToObj(Integer::toString).collect(Collectors.joining(",", "[I;", "]")); }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's net.minecraft.world.level.ChunkPos: a 16x16 column position.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public class ChunkPos {
+    public final int x, z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
+    public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    /** Packs x into the low 32 bits and z into the high 32 bits. */
+    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+
+    public long toLong() { return asLong(x, z); }
+
+    public int getMinBlockX() { return x << 4; }
+
+    public int getMinBlockZ() { return z << 4; }
+
+    @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
+
+    @Override public int hashCode() { return Long.hashCode(toLong()); }
+
+    @Override public String toString() { return "[" + x + ", " + z + "]"; }
+}

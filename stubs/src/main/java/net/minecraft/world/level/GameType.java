@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.world.level.GameType: the game modes.
+package net.minecraft.world.level;
+
+import java.util.Locale;
+
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    public String getName() { return name().toLowerCase(Locale.ROOT); }
+
+    public static GameType byName(String name) { return valueOf(name.toUpperCase(Locale.ROOT)); }
+}

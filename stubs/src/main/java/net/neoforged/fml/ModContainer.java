@@ -1,0 +1,37 @@
+// Stand-in for NeoForge's net.neoforged.fml.ModContainer: one loaded mod, its mod bus and its registered configs.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus eventBus;
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public ModContainer(String modId, IEventBus eventBus) {
+        this.modId = modId;
+        this.eventBus = eventBus;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public IEventBus getEventBus() {
+        return eventBus;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        configs.add(new ModConfig(type, spec, modId));
+    }
+
+    /** Stand-in only: the configs registered so far, read by the host's config loading. */
+    public List<ModConfig> getConfigs() {
+        return Collections.unmodifiableList(configs);
+    }
+}
