@@ -1,32 +1,5 @@
 package cn.veldetra.crosswind.advancement;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
-
-import java.util.Optional;
-
-import net.minecraft.advancements.critereon.ContextAwarePredicate;
-import net.minecraft.advancements.critereon.EntityPredicate;
-import net.minecraft.advancements.critereon.SimpleCriterionTrigger;
-import net.minecraft.server.level.ServerPlayer;
-
 /** Fires when a player puts Non-Slip Boots in the feet slot. */
-public class EquipBootsTrigger extends SimpleCriterionTrigger<EquipBootsTrigger.TriggerInstance> {
-
-    @Override
-    public Codec<TriggerInstance> codec() {
-        return TriggerInstance.CODEC;
-    }
-
-    public void trigger(ServerPlayer player) {
-        this.trigger(player, instance -> true);
-    }
-
-    public record TriggerInstance(Optional<ContextAwarePredicate> player)
-            implements SimpleCriterionTrigger.SimpleInstance {
-
-        public static final Codec<TriggerInstance> CODEC = RecordCodecBuilder.create(i -> i.group(
-                EntityPredicate.ADVANCEMENT_CODEC.optionalFieldOf("player").forGetter(TriggerInstance::player)
-        ).apply(i, TriggerInstance::new));
-    }
+public class EquipBootsTrigger extends PlayerTrigger {
 }
