@@ -336,6 +336,9 @@ public final class SubLevelWindForces {
 
             scratch.aero.blockCenter.sub(scratch.centerOfMass, scratch.lever);
             scratch.lever.cross(extra, scratch.aero.tmpVec2);
+            // The provider force is in the body frame; the totals are in the world frame.
+            pose.transformNormal(extra, extra);
+            pose.transformNormal(scratch.aero.tmpVec2, scratch.aero.tmpVec2);
             totalForce.add(extra);
             // Subtracting (r × extra) because r × extra's sign is opposite to the torque
             // convention used with the negated force.
