@@ -384,7 +384,7 @@ public final class CrosswindCommands {
 
         source.sendSuccess(() -> Component.literal(String.format(
                 "沿线风场 %d → %d  长度 %.1f 格  步长 %.2f  共 %d 个采样点",
-                from.getX(), to.getX(), length, step, samples)).withStyle(ChatFormatting.GOLD), false);
+                from.getX(), to.getX(), length, step, samples + 1)).withStyle(ChatFormatting.GOLD), false);
 
         double prevSpeed = Double.NaN;
         double prevDir = Double.NaN;
