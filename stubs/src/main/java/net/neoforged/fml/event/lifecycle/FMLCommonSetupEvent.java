@@ -2,25 +2,5 @@
 // registration; work enqueued here is run by the host right after the event, in order.
 package net.neoforged.fml.event.lifecycle;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import net.neoforged.bus.api.Event;
-
-public class FMLCommonSetupEvent extends Event {
-    private final List<Runnable> queue = new ArrayList<>();
-    private final List<CompletableFuture<Void>> results = new ArrayList<>();
-
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        CompletableFuture<Void> f = CompletableFuture.runAsync(work, queue::add);
-        results.add(f);
-        return f;
-    }
-
-    /** Stand-in only: the host runs the enqueued work; a failure in it fails loading. */
-    public void runEnqueuedWork() {
-        for (int i = 0; i < queue.size(); i++) queue.get(i).run();
-        queue.clear();
-        results.forEach(CompletableFuture::join);
-    }
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }
