@@ -105,7 +105,7 @@ public final class SablePhysicsHook {
         final double timeStep = event.getTimeStep();
 
         final WindSettings settings = WindSettings.fromConfig();
-        if (!settings.enabled()) {
+        if (!settings.enabled() || !settings.sableEnabled()) {
             return;
         }
 

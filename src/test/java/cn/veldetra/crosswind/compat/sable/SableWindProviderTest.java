@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class SableWindProviderTest {
     @Test
-    void givesTheFieldsWindAndZeroWhenSableIsDisabled() {
+    void givesTheFieldsWindAndNoneWhenSableIsDisabled() {
         TestServer on = TestServer.start("{\"seed\":11}", null);
         assertEquals(1, SubLevelHelper.windProviders().size());
         SubLevelHelper.WindProvider provider = SubLevelHelper.windProviders().get(0);
@@ -23,7 +23,12 @@ class SableWindProviderTest {
         assertEquals(0, got.distance(want.x, want.y, want.z), 1e-9);
 
         // A later game time, so the provider reads the new config rather than the one it cached this tick.
-        TestServer off = TestServer.start("{\"seed\":11,\"gameTime\":40}", "[wind.sable]\nenabled = false");
+        TestServer off = SubLevelWindForcesTest.start("", "[wind.sable]\nenabled = false",
+                SubLevelWindForcesTest.sub("free", "0,120,0", 4, 64, ""));
+        off.tick(40);
         assertEquals(0, provider.getWind(new Vector3d(10, 100, -20), off.level()).length());
+        // Nor are sub-levels pushed.
+        SubLevelWindForcesTest.prePhysics(off);
+        assertTrue(SubLevelWindForcesTest.get(off, "free").queuedForceGroups().isEmpty(), "pushed with wind.sable.enabled = false");
     }
 }
