@@ -294,8 +294,8 @@ public final class EntityWindHandler {
                 vel.z + ACCEL.z * EntityAerodynamics.TICK_SECONDS);
 
         double friction = groundFrictionFor(entity);
-        // A factor of exactly 1, or a non-positive one, leaves velocity unscaled.
-        if (friction > 0.0 && friction < 1.0) {
+        // A factor of exactly 1 leaves velocity unscaled; 0 stops the slide.
+        if (friction >= 0.0 && friction < 1.0) {
             newVel.x *= friction;
             newVel.z *= friction;
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cn.veldetra.crosswind.Crosswind;
 import cn.veldetra.crosswind.TestServer;
 import cn.veldetra.crosswind.network.WindMotionPayload;
+import cn.veldetra.crosswind.registry.CrosswindRegistry;
 import cn.veldetra.crosswind.network.WindMotionPayload.Entry;
 import io.netty.buffer.Unpooled;
 import java.util.*;
@@ -13,9 +14,12 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
+import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -44,7 +48,7 @@ class EntityWindHandlerTest {
                 e -> BEFORE.put(e.getEntity().getId(), e.getEntity().getDeltaMovement()));
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, EntityTickEvent.Post.class, e -> {
             Vec3 d = e.getEntity().getDeltaMovement().subtract(BEFORE.get(e.getEntity().getId()));
-            if (d.lengthSqr() > 0) APPLIED.add(new Entry(e.getEntity().getId(), (float) d.x, (float) d.y, (float) d.z));
+            APPLIED.add(new Entry(e.getEntity().getId(), (float) d.x, (float) d.y, (float) d.z));
         });
         for (Entity e : L.getAllEntities()) START.put(e, e.position());
         S.tick(100);
@@ -84,6 +88,24 @@ class EntityWindHandlerTest {
     void nonSlipBootsSlideLess() {
         double bare = MOVED.get(BARE).horizontalDistance(), booted = MOVED.get(BOOTED).horizontalDistance();
         assertTrue(booted > 0.02 && booted < bare / 2, "booted " + booted + ", bare " + bare);
+    }
+
+    @Test
+    void bootsAtSlideFactorZeroStopTheSlide() throws java.io.IOException {
+        java.nio.file.Path toml = S.dir.resolve("serverconfig/crosswind-server.toml");
+        java.nio.file.Files.writeString(toml, "[wind.entity]\nnon_slip_boots_slide_factor = 0.0\n");
+        StandInLoader.loadConfigs(S.dir);
+        try {
+            BARE.setItemSlot(EquipmentSlot.FEET, new ItemStack(CrosswindRegistry.NON_SLIP_BOOTS_ITEM.get()));
+            S.tick(1);
+            Vec3 from = BARE.position();
+            S.tick(40);
+            assertEquals(0, BARE.position().subtract(from).horizontalDistance(), 1e-9);
+        } finally {
+            BARE.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
+            java.nio.file.Files.writeString(toml, "");
+            StandInLoader.loadConfigs(S.dir);
+        }
     }
 
     @Test

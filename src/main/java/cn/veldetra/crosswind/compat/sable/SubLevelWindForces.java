@@ -340,9 +340,7 @@ public final class SubLevelWindForces {
             pose.transformNormal(extra, extra);
             pose.transformNormal(scratch.aero.tmpVec2, scratch.aero.tmpVec2);
             totalForce.add(extra);
-            // Subtracting (r × extra) because r × extra's sign is opposite to the torque
-            // convention used with the negated force.
-            totalTorque.sub(scratch.aero.tmpVec2);
+            totalTorque.add(scratch.aero.tmpVec2);
             scratch.diagSailForce += extra.length();
             scratch.diagSailCount++;
             count++;

@@ -79,6 +79,18 @@ class SubLevelWindForcesTest {
     }
 
     @Test
+    void aDragProviderAtTheTopTipsAMastDownwind() {
+        String mast = "{\"name\":\"mast\",\"pos\":[0,120,0],\"size\":[1,9,1],\"mass\":10,"
+                + "\"liftProviders\":[{\"pos\":[0,8,0],\"direction\":\"up\",\"scalars\":[0,0.5,0]}]}";
+        TestServer s = start("", null, mast);
+        s.tick(60);
+        ServerSubLevel sub = get(s, "mast");
+        Vector3d top = sub.logicalPose().orientation().transform(new Vector3d(0, 1, 0));
+        Vec3 wind = Crosswind.windService().sample(s.level(), 0, 120, 0).velocity();
+        assertTrue(top.x * wind.x + top.z * wind.z > 0, "top " + top + " leans against the wind " + wind);
+    }
+
+    @Test
     void accelerationAndPerSubstepCapsMarkTheResultClamped() {
         TestServer s = start("", "[wind.sable]\nmass_exponent = 0.0\nforce_multiplier = 1.0\n"
                         + "max_acceleration_g = 1.0\nmax_force_per_substep = 100.0",
