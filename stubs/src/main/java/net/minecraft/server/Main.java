@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's dedicated server start net.minecraft.server.Main: loads the mods, the world
-// (world/), registers commands, ticks 20 times a second and runs console commands from standard input.
+// (world/), registers commands, ticks 20 times a second and runs console commands from standard input;
+// a line ending in a tab is completed instead of run.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -56,6 +57,12 @@ public final class Main {
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
+            if (line.endsWith("\t")) {
+                String text = line.substring(0, line.length() - 1).stripLeading();
+                serverThread.submit(() -> server.completeCommand(text).forEach(System.out::println)).get();
+                System.out.flush();
+                continue;
+            }
             String command = line.strip();
             if (command.startsWith("/")) command = command.substring(1);
             if (command.isEmpty()) continue;

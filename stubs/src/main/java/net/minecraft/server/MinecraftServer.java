@@ -8,14 +8,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -68,6 +72,17 @@ public class MinecraftServer implements CommandSource {
         ServerLevel level = overworld();
         return new CommandSourceStack(this, Vec3.atLowerCornerOf(level.getSharedSpawnPos()), level, 4, "Server",
                 Component.literal("Server"), this, null);
+    }
+
+    /** The console's tab key: the suggestions for the text (a leading '/' allowed), each `<text>` or `<text>  <tooltip>`. */
+    public List<String> completeCommand(String text) {
+        String line = text.startsWith("/") ? text.substring(1) : text;
+        CommandDispatcher<CommandSourceStack> dispatcher = commands.getDispatcher();
+        List<String> lines = new ArrayList<>();
+        for (Suggestion s : dispatcher.getCompletionSuggestions(dispatcher.parse(line, createCommandSourceStack())).join().getList()) {
+            lines.add(s.getTooltip() == null ? s.getText() : s.getText() + "  " + s.getTooltip().getString());
+        }
+        return lines;
     }
 
     /** The console print: one line per message. */

@@ -8,6 +8,7 @@ import cn.veldetra.crosswind.TestServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -53,5 +54,22 @@ class SubLevelCommandsTest {
 
         String probe = s.run("crosswind sublevel probe Alex");
         assertTrue(probe.contains("相交子世界=1 ｜ contains(脚)=true"), probe);
+    }
+
+    @Test
+    void consoleCompletesSubLevels() {
+        TestServer s = SubLevelWindForcesTest.start("", null, SubLevelWindForcesTest.sub("sail", "0,120,0", 3, 20, ""),
+                SubLevelWindForcesTest.sub("crate", "-32,66,0", 4, 64, ""));
+        String sail = SubLevelWindForcesTest.get(s, "sail").getUniqueId().toString();
+        String crate = SubLevelWindForcesTest.get(s, "crate").getUniqueId().toString();
+        s.run("crosswind sublevel trackuuid " + sail);
+
+        assertEquals(List.of(sail + "  追踪中  位置(0,120,0) 质量20.00 气动件0", crate + "   位置(-32,66,0) 质量64.00 气动件0"),
+                s.server.completeCommand("crosswind sublevel trackuuid "));
+        List<String> track = s.server.completeCommand("/crosswind sublevel track ");
+        assertEquals(9, track.size(), track.toString());
+        assertEquals("@v  正在看向的子世界", track.get(0));
+        assertEquals(sail + "  sail 位置(0,120,0) 质量20.00 气动件0", track.get(7));
+        assertEquals(List.of("wind"), s.server.completeCommand("crosswind wi"));
     }
 }

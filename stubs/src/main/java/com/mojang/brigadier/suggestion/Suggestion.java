@@ -36,8 +36,6 @@ public class Suggestion {
         return new Suggestion(range, expanded, tooltip);
     }
 
-    public int compareToIgnoreCase(Suggestion b) { return text.compareToIgnoreCase(b.text); }
-
     @Override public boolean equals(Object o) {
         return o instanceof Suggestion s && range.equals(s.range) && text.equals(s.text) && Objects.equals(tooltip, s.tooltip);
     }

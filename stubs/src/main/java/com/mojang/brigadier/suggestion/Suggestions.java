@@ -1,4 +1,5 @@
-// Stand-in for Brigadier's com.mojang.brigadier.suggestion.Suggestions: the sorted suggestions for one input range.
+// Stand-in for Brigadier's com.mojang.brigadier.suggestion.Suggestions: the suggestions for one input range.
+// Stand-in choice: they keep the order they were offered in (a provider's own order, then node by node).
 package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.StringRange;
@@ -47,8 +48,6 @@ public class Suggestions {
         StringRange range = new StringRange(start, end);
         Set<Suggestion> texts = new LinkedHashSet<>();
         for (Suggestion s : suggestions) texts.add(s.expand(command, range));
-        List<Suggestion> sorted = new ArrayList<>(texts);
-        sorted.sort(Suggestion::compareToIgnoreCase);
-        return new Suggestions(range, sorted);
+        return new Suggestions(range, new ArrayList<>(texts));
     }
 }
