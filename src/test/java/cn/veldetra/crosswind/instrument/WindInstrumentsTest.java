@@ -106,8 +106,12 @@ class WindInstrumentsTest {
         Level l = s.level();
         assertTrue(l.getBlockState(CUP).isAir());
         assertNull(l.getBlockEntity(CUP));
-        assertTrue(java.util.stream.StreamSupport.stream(l.getAllEntities().spliterator(), false).anyMatch(e -> e instanceof ItemEntity i
-                && i.getItem().is(CrosswindRegistry.ANEMOMETER_ITEM.get()) && i.blockPosition().getX() == 2 && i.blockPosition().getZ() == 0));
+        List<ItemEntity> drops = java.util.stream.StreamSupport.stream(l.getAllEntities().spliterator(), false)
+                .filter(e -> e instanceof ItemEntity).map(ItemEntity.class::cast).toList(); // from its loot table
+        assertEquals(1, drops.size());
+        ItemEntity i = drops.get(0);
+        assertTrue(i.getItem().is(CrosswindRegistry.ANEMOMETER_ITEM.get()) && i.getItem().getCount() == 1
+                && i.blockPosition().getX() == 2 && i.blockPosition().getZ() == 0);
         assertInstanceOf(WindInstruments.WeatherStationBlockEntity.class, l.getBlockEntity(STATION));
         assertInstanceOf(WindInstruments.WindVaneBlockEntity.class, l.getBlockEntity(VANE));
     }

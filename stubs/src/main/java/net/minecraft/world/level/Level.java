@@ -2,6 +2,11 @@
 // blocks placed over it), block entities and their tickers, entities, time and weather.
 package net.minecraft.world.level;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -20,9 +26,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
@@ -193,14 +197,36 @@ public abstract class Level implements LevelAccessor {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         if (dropBlock && !isClientSide) {
-            Item item = state.getBlock().asItem();
-            if (item != Items.AIR) {
+            for (ItemStack drop : lootDrops(state)) {
                 addFreshEntity(new ItemEntity(this, pos.getX() + 0.5 + random.nextDouble() * 0.5 - 0.25,
                         pos.getY() + 0.375 + random.nextDouble() * 0.5 - 0.25, pos.getZ() + 0.5 + random.nextDouble() * 0.5 - 0.25,
-                        new ItemStack(item)));
+                        drop));
             }
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL, recursionLeft);
+    }
+
+    /** What the block's loot table (data/<ns>/loot_table/blocks/<path>.json on the class path) gives: each roll of a
+     * pool picks one of its minecraft:item entries (weights are not read). A block without a loot table drops nothing. */
+    private List<ItemStack> lootDrops(BlockState state) {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        List<ItemStack> drops = new ArrayList<>();
+        String path = id == null ? null : "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = path == null ? null : Level.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) return drops;
+            for (JsonElement pool : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools")) {
+                List<String> items = new ArrayList<>();
+                for (JsonElement e : pool.getAsJsonObject().getAsJsonArray("entries"))
+                    if (e.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) items.add(e.getAsJsonObject().get("name").getAsString());
+                for (int roll = pool.getAsJsonObject().get("rolls").getAsInt(); roll > 0 && !items.isEmpty(); roll--) {
+                    ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(items.get(random.nextInt(items.size())))));
+                    if (!stack.isEmpty()) drops.add(stack);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Bad loot table " + path, e);
+        }
+        return drops;
     }
 
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
