@@ -15,7 +15,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.simibubi.create.foundation.item.ItemDescription;
 import com.simibubi.create.foundation.item.TooltipModifier;
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
-import dev.engine_room.flywheel.lib.model.baked.PartialModelEventHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
@@ -30,7 +29,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -41,7 +39,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
@@ -56,22 +53,17 @@ class ClientSideTest {
     static final BlockPos STATION = new BlockPos(0, 120, 2);
     static TestServer s;
     static RegisterParticleProvidersEvent particles;
-    static final ModelEvent.RegisterAdditional models = new ModelEvent.RegisterAdditional();
-    static final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+    static ModelEvent.RegisterAdditional models;
+    static EntityRenderersEvent.RegisterRenderers renderers;
 
     @BeforeAll
     static void load() {
         s = TestServer.start(Dist.CLIENT, "{\"seed\":42,\"blocks\":[{\"pos\":[0,120,2],\"block\":\"crosswind:weather_station\"}],"
                 + "\"entities\":[{\"type\":\"minecraft:player\",\"name\":\"Dev\",\"pos\":[0,120,0]},"
                 + "{\"type\":\"minecraft:pig\",\"pos\":[3,120,3]}]}", null);
-        IEventBus bus = StandInLoader.load(Dist.CLIENT, s.dir).getEventBus();
-        bus.post(particles = new RegisterParticleProvidersEvent(MC.particleEngine));
-        bus.post(models);
-        bus.post(renderers);
-        Map<ModelResourceLocation, BakedModel> baked = new HashMap<>();
-        models.getModels().forEach(m -> baked.put(m, new BakedModel() {}));
-        PartialModelEventHandler.onBakingCompleted(new ModelEvent.BakingCompleted(baked));
-        PonderIndex.reload();
+        particles = StandInLoader.clientEvent(RegisterParticleProvidersEvent.class);
+        models = StandInLoader.clientEvent(ModelEvent.RegisterAdditional.class);
+        renderers = StandInLoader.clientEvent(EntityRenderersEvent.RegisterRenderers.class);
     }
 
     static ClientLevel join() {
@@ -103,11 +95,12 @@ class ClientSideTest {
                 .filter(l -> l.getNamespace().equals("crosswind")).map(ModelResourceLocation::standalone).collect(Collectors.toSet());
         assertEquals(8, rotors.size());
         assertEquals(rotors, models.getModels());
+        PartialModel.all().forEach(p -> assertNotNull(p.get(), p.modelLocation() + " not baked from its file"));
         List<ResourceLocation> ids = Stream.of("wind_vane", "anemometer", "weather_station", "instrument_rod").map(Crosswind::id).toList();
         var boards = PonderIndex.getSceneAccess().storyBoards();
         assertEquals(ids, boards.stream().map(b -> b.component()).toList());
         boards.forEach(b -> assertEquals(List.of(Crosswind.id("instruments")), b.tags()));
-        SceneBuilder scene = new SceneBuilder();
+        SceneBuilder scene = new SceneBuilder(Crosswind.MOD_ID);
         boards.get(0).storyBoard().program(scene, new SceneBuildingUtil());
         assertTrue(scene.log().get(scene.log().size() - 1).endsWith("finished"));
         assertTrue(PonderIndex.getTagAccess().registeredTags().get(Crosswind.id("instruments")).inIndex());

@@ -5,9 +5,12 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonParser;
+import dev.engine_room.flywheel.lib.model.baked.PartialModelEventHandler;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -30,6 +33,10 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
+import net.createmod.ponder.foundation.PonderIndex;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -45,6 +52,9 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -62,6 +72,7 @@ public final class StandInLoader {
             "dev.ryanhcode.sable.api.physics.force.ForceGroups#REGISTRY_KEY" };
     private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     private static Dist loadedDist;
+    private static final Map<Class<?>, Event> CLIENT_EVENTS = new LinkedHashMap<>();
 
     private StandInLoader() {
     }
@@ -122,8 +133,10 @@ public final class StandInLoader {
         for (ResourceKey<? extends Registry<?>> key : registryOrder()) postAll(new RegisterEvent(key));
         postAll(new RegisterPayloadHandlersEvent());
         for (ModContainer container : CONTAINERS.values()) container.getEventBus().post(new FMLCommonSetupEvent()).runEnqueuedWork();
-        if (dist.isClient())
+        if (dist.isClient()) {
             for (ModContainer container : CONTAINERS.values()) container.getEventBus().post(new FMLClientSetupEvent()).runEnqueuedWork();
+            loadClient();
+        }
         // 3. configs
         loadConfigs(worldDir);
         return CONTAINERS.values().iterator().next();
@@ -150,6 +163,40 @@ public final class StandInLoader {
                 config.getSpec().acceptConfig(values);
             }
         }
+    }
+
+    /** Stand-in only: the client registration event of the type that loading with Dist.CLIENT posted (else null). */
+    public static synchronized <E extends Event> E clientEvent(Class<E> type) {
+        return type.cast(CLIENT_EVENTS.get(type));
+    }
+
+    /** The client's loading: registration events on each mod bus, the additional models baked from their files on
+     * the class path (a missing one is logged and left out), baking completed (also to Flywheel's partial models),
+     * then the Ponder index reloaded. */
+    private static void loadClient() {
+        for (Event event : List.of(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine),
+                new ModelEvent.RegisterAdditional(), new EntityRenderersEvent.RegisterRenderers())) {
+            postAll(event);
+            CLIENT_EVENTS.put(event.getClass(), event);
+        }
+        Map<ModelResourceLocation, BakedModel> baked = new LinkedHashMap<>();
+        for (ModelResourceLocation model : clientEvent(ModelEvent.RegisterAdditional.class).getModels()) {
+            String path = "assets/" + model.id().getNamespace() + "/models/" + model.id().getPath() + ".json";
+            try (InputStream in = StandInLoader.class.getClassLoader().getResourceAsStream(path)) {
+                if (in == null) {
+                    LOGGER.warn("Missing model {}: no {}", model, path);
+                    continue;
+                }
+                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                baked.put(model, new BakedModel() {});
+            } catch (Exception e) {
+                LOGGER.warn("Cannot bake model {}: {}", model, e.toString());
+            }
+        }
+        ModelEvent.BakingCompleted completed = new ModelEvent.BakingCompleted(baked);
+        postAll(completed);
+        PartialModelEventHandler.onBakingCompleted(completed);
+        PonderIndex.reload();
     }
 
     private static void construct(Class<?> modClass, ModContainer container, Dist dist) {

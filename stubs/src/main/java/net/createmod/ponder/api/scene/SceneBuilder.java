@@ -1,9 +1,12 @@
-// Stand-in for Ponder's SceneBuilder (+ overlay/world/effects instructions): records the scene script and its length.
+// Stand-in for Ponder's SceneBuilder (+ overlay/world/effects instructions): records the scene script, its length and
+// the lang keys of its title and texts.
 package net.createmod.ponder.api.scene;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import net.createmod.ponder.api.ParticleEmitter;
 import net.createmod.ponder.api.PonderPalette;
@@ -16,14 +19,28 @@ import net.minecraft.world.phys.Vec3;
 
 public class SceneBuilder {
     private final List<String> log = new ArrayList<>();
+    private final String namespace;
+    private final Map<String, String> lang = new LinkedHashMap<>();
+    private String sceneId;
     private int ticks;
     private final OverlayInstructions overlay = new OverlayInstructions();
     private final WorldInstructions world = new WorldInstructions();
     private final EffectInstructions effects = new EffectInstructions();
 
+    /** A scene of the namespace its scene id is in. */
+    public SceneBuilder(String namespace) {
+        this.namespace = namespace;
+    }
+
     /** Stand-in only: the recorded instructions, one line each, prefixed with their scene tick. */
     public List<String> log() {
         return Collections.unmodifiableList(log);
+    }
+
+    /** Stand-in only: the scene's lang keys with their English default: {@code <namespace>.ponder.<scene id>.header},
+     * then {@code .text_<n>} (n from 1) in the order the scene shows its texts. */
+    public Map<String, String> lang() {
+        return Collections.unmodifiableMap(lang);
     }
 
     /** Stand-in only: the scene length in ticks so far. */
@@ -37,6 +54,8 @@ public class SceneBuilder {
     }
 
     public void title(String sceneId, String title) {
+        this.sceneId = sceneId;
+        lang.put(namespace + ".ponder." + sceneId + ".header", title);
         record("title " + sceneId + " \"" + title + "\"");
     }
 
@@ -107,6 +126,7 @@ public class SceneBuilder {
         }
 
         public TextElementBuilder text(String text) {
+            lang.put(namespace + ".ponder." + sceneId + ".text_" + lang.size(), text); // the header is entry 0
             return append("\"" + text + "\"");
         }
     }
