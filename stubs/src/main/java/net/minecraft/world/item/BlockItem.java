@@ -13,4 +13,7 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
+
+    /** The block's description id. */
+    @Override public String getDescriptionId() { return block.getDescriptionId(); }
 }

@@ -19,6 +19,12 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() { return maxDamage; }
 
+    /** item.<namespace>.<path> of its registry id. */
+    public String getDescriptionId() {
+        var key = BuiltInRegistries.ITEM.getKey(this);
+        return "item." + key.getNamespace() + "." + key.getPath();
+    }
+
     @Override public String toString() {
         var key = BuiltInRegistries.ITEM.getKey(this);
         return key == null ? getClass().getSimpleName() : key.toString();

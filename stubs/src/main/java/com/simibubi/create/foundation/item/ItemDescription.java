@@ -3,6 +3,7 @@
 package com.simibubi.create.foundation.item;
 
 import net.createmod.catnip.lang.FontHelper;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 
 public class ItemDescription {
@@ -13,6 +14,11 @@ public class ItemDescription {
         public Modifier(Item item, FontHelper.Palette palette) {
             this.item = item;
             this.palette = palette;
+        }
+
+        /** Stand-in only: the summary the hold-shift description shows, from {@code <description id>.tooltip.summary}. */
+        public Component summary() {
+            return Component.translatable(item.getDescriptionId() + ".tooltip.summary");
         }
     }
 }

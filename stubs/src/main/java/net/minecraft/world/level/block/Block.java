@@ -55,6 +55,12 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
 
+    /** block.<namespace>.<path> of its registry id. */
+    public String getDescriptionId() {
+        var key = BuiltInRegistries.BLOCK.getKey(this);
+        return "block." + key.getNamespace() + "." + key.getPath();
+    }
+
     @Override public String toString() {
         var key = BuiltInRegistries.BLOCK.getKey(this);
         return "Block{" + (key == null ? getClass().getSimpleName() : key) + "}";
