@@ -27,23 +27,13 @@ import static com.mojang.brigadier.exceptions.CommandSyntaxException.BUILT_IN_EX
 public class CommandDispatcher<S> {
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher() { this(new RootCommandNode<>()); }
-
-    public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
-
-    public RootCommandNode<S> getRoot() { return root; }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> build = command.build();
         root.addChild(build);
         return build;
     }
-
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(new StringReader(input), source); }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getReader().getCursor() < parse.getReader().getString().length()) {
@@ -56,10 +46,8 @@ public class CommandDispatcher<S> {
         return context.getCommand().run(context);
     }
 
-    public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
-
-    public ParseResults<S> parse(StringReader command, S source) {
-        return parseNodes(root, command, new CommandContextBuilder<>(root, source, command.getCursor()));
+    public ParseResults<S> parse(String command, S source) {
+        return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(root, source, 0));
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {

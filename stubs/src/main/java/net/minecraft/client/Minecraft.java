@@ -40,11 +40,6 @@ public class Minecraft {
         return pause;
     }
 
-    /** Stand-in only: the pause state (set by a pause screen in the game). */
-    public void setPaused(boolean pause) {
-        this.pause = pause;
-    }
-
     /** One client tick: Pre event, then (unless paused) level time, animation ticks and particles, then Post event. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());

@@ -32,16 +32,6 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
-    /** Runs as the given entity (feedback still goes to this stack's output), like `execute as`; for tests. */
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, entity.getName().getString(),
-                entity.getDisplayName(), server, entity);
-    }
-
-    public CommandSourceStack withPosition(Vec3 pos) {
-        return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity);
-    }
-
     public ServerLevel getLevel() { return level; }
 
     public MinecraftServer getServer() { return server; }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.nbt.CompoundTag: named tags; getters read any numeric type and
 // give 0/""/empty when the key is missing. Stand-in only: toJson/fromJson for the world file, where ints
-// and doubles are JSON numbers, booleans JSON booleans, and longs/floats/bytes/shorts strings with an
-// SNBT suffix ("12L", "1.5f", "3b", "7s") and int arrays strings like "[I;1,2,3]", so a round trip keeps
+// and doubles are JSON numbers, booleans JSON booleans, and longs/floats/bytes strings with an
+// SNBT suffix ("12L", "1.5f", "3b") and int arrays strings like "[I;1,2,3]", so a round trip keeps
 // every type.
 package net.minecraft.nbt;
 
@@ -9,16 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CompoundTag implements Tag {
-    private static final Pattern SUFFIXED = Pattern.compile("(-?\\d+)([bsL])|(-?(?:\\d+\\.\\d+(?:E-?\\d+)?|NaN|Infinity))([fd])");
+    private static final Pattern SUFFIXED = Pattern.compile("(-?\\d+)([bL])|(-?(?:\\d+\\.\\d+(?:E-?\\d+)?|NaN|Infinity))([fd])");
     private static final Pattern INT_ARRAY = Pattern.compile("\\[I;(-?\\d+(?:,-?\\d+)*)?\\]");
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
@@ -26,14 +24,12 @@ public class CompoundTag implements Tag {
 
     public Tag put(String key, Tag value) { return tags.put(key, value); }
     public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
     public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
     public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
-    public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
 
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
@@ -51,25 +47,13 @@ public class CompoundTag implements Tag {
     private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
 
     public byte getByte(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsByte(); }
-    public short getShort(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsShort(); }
     public int getInt(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
     public long getLong(String key) { NumericTag n = num(key); return n == null ? 0L : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = num(key); return n == null ? 0.0F : n.getAsFloat(); }
     public double getDouble(String key) { NumericTag n = num(key); return n == null ? 0.0 : n.getAsDouble(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
-    public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    public ListTag getList(String key, int elementType) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType)) return l;
-        return new ListTag();
-    }
-
-    public Set<String> getAllKeys() { return Collections.unmodifiableSet(tags.keySet()); }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
-    public void remove(String key) { tags.remove(key); }
 
     @Override public CompoundTag copy() {
         CompoundTag c = new CompoundTag();
@@ -145,11 +129,7 @@ public class CompoundTag implements Tag {
         if (m.matches()) {
             if (m.group(2) != null) {
                 long v = Long.parseLong(m.group(1));
-                return switch (m.group(2)) {
-                    case "b" -> ByteTag.valueOf((byte) v);
-                    case "s" -> ShortTag.valueOf((short) v);
-                    default -> LongTag.valueOf(v);
-                };
+                return m.group(2).equals("b") ? ByteTag.valueOf((byte) v) : LongTag.valueOf(v);
             }
             double d = Double.parseDouble(m.group(3));
             return m.group(4).equals("f") ? FloatTag.valueOf((float) d) : DoubleTag.valueOf(d);

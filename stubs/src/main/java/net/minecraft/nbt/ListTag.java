@@ -10,7 +10,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     private byte type = TAG_END;
 
     @Override public byte getId() { return TAG_LIST; }
-    public int getElementType() { return type; }
 
     private void check(Tag t) {
         if (type != TAG_END && t.getId() != type)
@@ -27,12 +26,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         if (list.isEmpty()) type = TAG_END;
         return t;
     }
-
-    public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public String getString(int i) { return i >= 0 && i < size() ? get(i).getAsString() : ""; }
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-    public double getDouble(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsDouble() : 0.0; }
-    public float getFloat(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsFloat() : 0.0F; }
 
     @Override public ListTag copy() {
         ListTag c = new ListTag();

@@ -32,6 +32,4 @@ public class DoubleArgumentType implements ArgumentType<Double> {
         }
         return result;
     }
-
-    @Override public String toString() { return "double(" + minimum + ", " + maximum + ")"; }
 }

@@ -17,8 +17,6 @@ public class BuiltInExceptions {
 
     private final Dynamic2CommandExceptionType doubleTooSmall = dynamic2("Double must not be less than %s, found %s");
     private final Dynamic2CommandExceptionType doubleTooBig = dynamic2("Double must not be more than %s, found %s");
-    private final Dynamic2CommandExceptionType longTooSmall = dynamic2("Long must not be less than %s, found %s");
-    private final Dynamic2CommandExceptionType longTooBig = dynamic2("Long must not be more than %s, found %s");
     private final DynamicCommandExceptionType literalIncorrect = dynamic("Expected literal %s");
     private final SimpleCommandExceptionType readerExpectedEndOfQuote = simple("Unclosed quoted string");
     private final DynamicCommandExceptionType readerInvalidEscape = dynamic("Invalid escape sequence '\\%s' in quoted string");
@@ -28,7 +26,6 @@ public class BuiltInExceptions {
     private final SimpleCommandExceptionType readerExpectedLong = simple("Expected long");
     private final DynamicCommandExceptionType readerInvalidDouble = dynamic("Invalid double '%s'");
     private final SimpleCommandExceptionType readerExpectedDouble = simple("Expected double");
-    private final DynamicCommandExceptionType readerExpectedSymbol = dynamic("Expected '%s'");
     private final SimpleCommandExceptionType dispatcherUnknownCommand = simple("Unknown or incomplete command, see below for error");
     private final SimpleCommandExceptionType dispatcherUnknownArgument = simple("Incorrect argument for command");
     private final SimpleCommandExceptionType dispatcherExpectedArgumentSeparator =
@@ -37,8 +34,6 @@ public class BuiltInExceptions {
 
     public Dynamic2CommandExceptionType doubleTooLow() { return doubleTooSmall; }
     public Dynamic2CommandExceptionType doubleTooHigh() { return doubleTooBig; }
-    public Dynamic2CommandExceptionType longTooLow() { return longTooSmall; }
-    public Dynamic2CommandExceptionType longTooHigh() { return longTooBig; }
     public DynamicCommandExceptionType literalIncorrect() { return literalIncorrect; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return readerExpectedEndOfQuote; }
     public DynamicCommandExceptionType readerInvalidEscape() { return readerInvalidEscape; }
@@ -48,7 +43,6 @@ public class BuiltInExceptions {
     public SimpleCommandExceptionType readerExpectedLong() { return readerExpectedLong; }
     public DynamicCommandExceptionType readerInvalidDouble() { return readerInvalidDouble; }
     public SimpleCommandExceptionType readerExpectedDouble() { return readerExpectedDouble; }
-    public DynamicCommandExceptionType readerExpectedSymbol() { return readerExpectedSymbol; }
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return dispatcherUnknownCommand; }
     public SimpleCommandExceptionType dispatcherUnknownArgument() { return dispatcherUnknownArgument; }
     public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return dispatcherExpectedArgumentSeparator; }

@@ -1,5 +1,5 @@
 // Stand-in for Mojang DataFixerUpper's com.mojang.serialization.codecs.RecordCodecBuilder (decoding
-// side): builds a record codec from one to three fields; every field's error is reported together.
+// side): builds a record codec from one or two fields; every field's error is reported together.
 package com.mojang.serialization.codecs;
 
 import com.mojang.serialization.Codec;
@@ -14,8 +14,6 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
-    @FunctionalInterface public interface Function3<T1, T2, T3, R> { R apply(T1 a, T2 b, T3 c); }
-
     private final Function<O, F> getter;
     private final MapCodec<F> decoder;
 
@@ -55,10 +53,6 @@ public final class RecordCodecBuilder<O, F> {
         public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> a) { return new P1<>(a); }
 
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b) { return new P2<>(a, b); }
-
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b, RecordCodecBuilder<O, T3> c) {
-            return new P3<>(a, b, c);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -72,13 +66,6 @@ public final class RecordCodecBuilder<O, F> {
     public record P2<O, T1, T2>(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b) {
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, BiFunction<T1, T2, R> f) {
             return combine(v -> f.apply((T1) v[0], (T2) v[1]), List.of(a, b));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P3<O, T1, T2, T3>(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b, RecordCodecBuilder<O, T3> c) {
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function3<T1, T2, T3, R> f) {
-            return combine(v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2]), List.of(a, b, c));
         }
     }
 }

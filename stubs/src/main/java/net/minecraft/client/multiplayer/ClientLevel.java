@@ -20,10 +20,6 @@ public class ClientLevel extends Level {
         dayTime++;
     }
 
-    public void setGameTime(long time) {
-        this.gameTime = time;
-    }
-
     public void addParticle(ParticleOptions options, double x, double y, double z,
                             double xSpeed, double ySpeed, double zSpeed) {
         Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, xSpeed, ySpeed, zSpeed);

@@ -47,6 +47,10 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
                 reader.setCursor(start);
                 throw ERROR_UNKNOWN_SELECTOR_TYPE.createWithContext(reader, "@" + kind);
             }
+            if (kind == 'a' || kind == 'e') {
+                reader.setCursor(start);
+                throw EntitySelector.ERROR_NOT_SINGLE_ENTITY.createWithContext(reader);
+            }
             selector = new EntitySelector(kind, null, null);
         } else {
             String text = reader.readString();
@@ -60,10 +64,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
                 }
             }
             selector = uuid != null ? new EntitySelector('U', null, uuid) : new EntitySelector('N', text, null);
-        }
-        if (selector.getMaxResults() > 1) {
-            reader.setCursor(start);
-            throw EntitySelector.ERROR_NOT_SINGLE_ENTITY.createWithContext(reader);
         }
         return selector;
     }

@@ -45,8 +45,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<Component> getSiblings() { return siblings; }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(contentString());

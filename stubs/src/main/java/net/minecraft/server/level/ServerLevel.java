@@ -49,8 +49,6 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    public void setDayTime(long time) { this.dayTime = time; }
-
     /** Stand-in only: reads "gameTime", "dayTime", "rain" and "thunder" (levels 0..1) of the world file. */
     public void readTimeAndWeather(JsonObject json) {
         gameTime = json.has("gameTime") ? json.get("gameTime").getAsLong() : 0L;

@@ -34,11 +34,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
 
     public void lazyTick() {}
 
-    public void setLazyTickRate(int rate) {
-        lazyTickRate = rate;
-        lazyTickCounter = rate;
-    }
-
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {}
 
     protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {}

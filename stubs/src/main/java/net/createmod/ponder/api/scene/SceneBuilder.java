@@ -26,11 +26,6 @@ public class SceneBuilder {
         return Collections.unmodifiableList(log);
     }
 
-    /** Stand-in only: the scene length in ticks so far. */
-    public int ticks() {
-        return ticks;
-    }
-
     private int record(String line) {
         log.add(ticks + ": " + line);
         return log.size() - 1;

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.commands.arguments.selector.EntitySelector: a parsed target
-// (player name, entity UUID, or @s/@p/@r/@n/@a/@e) resolved against the server's levels.
+// (player name, entity UUID, or @s/@p/@r/@n) resolved against the server's levels.
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -22,7 +22,7 @@ public class EntitySelector {
     public static final SimpleCommandExceptionType ERROR_NOT_SINGLE_ENTITY =
             new SimpleCommandExceptionType(new LiteralMessage("Only one entity is allowed, but the provided selector allows more than one"));
 
-    /** kind: 's','p','r','n','a','e' for selectors; 'N' for a player name; 'U' for a UUID. */
+    /** kind: 's','p','r','n' for selectors; 'N' for a player name; 'U' for a UUID. */
     private final char kind;
     private final String playerName;
     private final UUID uuid;
@@ -32,8 +32,6 @@ public class EntitySelector {
         this.playerName = playerName;
         this.uuid = uuid;
     }
-
-    public int getMaxResults() { return kind == 'a' || kind == 'e' ? Integer.MAX_VALUE : 1; }
 
     public List<Entity> findEntities(CommandSourceStack source) {
         List<Entity> found = new ArrayList<>();
@@ -51,7 +49,7 @@ public class EntitySelector {
                 }
             }
             default -> {
-                boolean players = kind == 'p' || kind == 'r' || kind == 'a';
+                boolean players = kind == 'p' || kind == 'r';
                 for (ServerLevel level : levels) {
                     if (players) found.addAll(level.players());
                     else for (Entity e : level.getAllEntities()) if (e.isAlive()) found.add(e);
