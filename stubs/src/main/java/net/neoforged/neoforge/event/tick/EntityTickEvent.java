@@ -2,22 +2,13 @@
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.Entity;
-import net.neoforged.bus.api.Event;
 
-public abstract class EntityTickEvent extends Event {
-    private final Entity entity;
+public abstract class EntityTickEvent extends TickedEvent<Entity> {
+    protected EntityTickEvent(Entity entity) { super(entity); }
 
-    protected EntityTickEvent(Entity entity) {
-        this.entity = entity;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
+    public Entity getEntity() { return ticked(); }
 
     public static class Post extends EntityTickEvent {
-        public Post(Entity entity) {
-            super(entity);
-        }
+        public Post(Entity entity) { super(entity); }
     }
 }

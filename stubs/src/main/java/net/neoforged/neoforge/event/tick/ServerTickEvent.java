@@ -3,28 +3,17 @@
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.server.MinecraftServer;
-import net.neoforged.bus.api.Event;
 
-public abstract class ServerTickEvent extends Event {
-    private final MinecraftServer server;
+public abstract class ServerTickEvent extends TickedEvent<MinecraftServer> {
+    protected ServerTickEvent(MinecraftServer server) { super(server); }
 
-    protected ServerTickEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
+    public MinecraftServer getServer() { return ticked(); }
 
     public static class Pre extends ServerTickEvent {
-        public Pre(MinecraftServer server) {
-            super(server);
-        }
+        public Pre(MinecraftServer server) { super(server); }
     }
 
     public static class Post extends ServerTickEvent {
-        public Post(MinecraftServer server) {
-            super(server);
-        }
+        public Post(MinecraftServer server) { super(server); }
     }
 }
