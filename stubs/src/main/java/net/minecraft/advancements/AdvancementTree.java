@@ -10,35 +10,25 @@ import com.google.gson.JsonParser;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 
-import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.ClassPathScan;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -69,28 +59,7 @@ public final class AdvancementTree {
 
     private static Map<ResourceLocation, AdvancementHolder> load() {
         Map<ResourceLocation, JsonObject> files = new LinkedHashMap<>();
-        for (Path path : classPathRoots()) {
-            try {
-                if (Files.isDirectory(path)) {
-                    if (!Files.isDirectory(path.resolve("data"))) continue;
-                    try (Stream<Path> walk = Files.walk(path.resolve("data"))) {
-                        for (Path f : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
-                            String rel = path.relativize(f).toString().replace(File.separatorChar, '/');
-                            try (InputStream in = Files.newInputStream(f)) { read(rel, in, files); }
-                        }
-                    }
-                } else if (Files.isRegularFile(path) && path.toString().endsWith(".jar")) {
-                    try (JarFile jar = new JarFile(path.toFile())) {
-                        for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                            JarEntry je = en.nextElement();
-                            if (FILE.matcher(je.getName()).matches()) try (InputStream in = jar.getInputStream(je)) { read(je.getName(), in, files); }
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                LOGGER.warn("Could not read advancements from {}: {}", path, e.toString());
-            }
-        }
+        ClassPathScan.scan(name -> FILE.matcher(name).matches(), (name, in) -> read(name, in, files));
         Map<ResourceLocation, AdvancementHolder> out = new LinkedHashMap<>();
         files.forEach((id, json) -> {
             try {
@@ -103,35 +72,7 @@ public final class AdvancementTree {
         return out;
     }
 
-    private static Set<Path> classPathRoots() {
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        if (cl == null) cl = AdvancementTree.class.getClassLoader();
-        Set<String> roots = new LinkedHashSet<>();
-        try {
-            for (Enumeration<URL> e = cl.getResources("data"); e.hasMoreElements(); ) {
-                URL url = e.nextElement();
-                if ("jar".equals(url.getProtocol())) roots.add(((JarURLConnection) url.openConnection()).getJarFileURL().toString());
-                else roots.add(url.toString().replaceFirst("data/?$", ""));
-            }
-        } catch (Exception ignored) {
-            // fall back to the class-path entries below
-        }
-        for (ClassLoader c = cl; c != null; c = c.getParent())
-            if (c instanceof URLClassLoader u) for (URL url : u.getURLs()) roots.add(url.toString());
-        for (String p : System.getProperty("java.class.path", "").split(File.pathSeparator))
-            if (!p.isEmpty()) roots.add(new File(p).toURI().toString());
-        Set<Path> paths = new LinkedHashSet<>();
-        for (String r : roots) {
-            try {
-                paths.add(Path.of(new URL(r).toURI()).toAbsolutePath().normalize());
-            } catch (Exception ignored) {
-                // not a file-system entry
-            }
-        }
-        return paths;
-    }
-
-    private static void read(String name, InputStream in, Map<ResourceLocation, JsonObject> files) throws Exception {
+    private static void read(String name, InputStream in, Map<ResourceLocation, JsonObject> files) throws IOException {
         Matcher m = FILE.matcher(name);
         if (!m.matches()) return;
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(m.group(1), m.group(2));

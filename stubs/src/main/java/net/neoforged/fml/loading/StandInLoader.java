@@ -5,31 +5,20 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
-import java.util.stream.Stream;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -66,11 +55,6 @@ public final class StandInLoader {
     private StandInLoader() {
     }
 
-    /** Steps 1-3 with the world directory {@code world}. */
-    public static ModContainer load(Dist dist) {
-        return load(dist, Path.of("world"));
-    }
-
     /**
      * Loads the mods once per JVM for the given side and returns the (first) mod's container; a second call
      * with the same side returns it again, with another side it throws. Server configs are read from
@@ -89,7 +73,7 @@ public final class StandInLoader {
         // 1. scan and register subscribers, without initialising any class
         List<Class<?>> mods = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
-        for (String name : scanClassPath(loader)) {
+        for (String name : scanClassPath()) {
             Class<?> c;
             try {
                 c = Class.forName(name, false, loader);
@@ -194,68 +178,13 @@ public final class StandInLoader {
         for (ModContainer container : CONTAINERS.values()) container.getEventBus().post(event);
     }
 
-    /** Names of classes that carry one of the annotations, in class-path directories and mod jars (those with
-     * META-INF/neoforge.mods.toml; manifest Class-Path entries are followed), JDK excluded. */
-    private static Set<String> scanClassPath(ClassLoader loader) {
-        Set<Path> roots = new LinkedHashSet<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator))
-            if (!entry.isEmpty()) roots.add(Path.of(entry).toAbsolutePath().normalize());
-        for (ClassLoader l = loader; l != null; l = l.getParent())
-            if (l instanceof URLClassLoader u) for (URL url : u.getURLs()) addUrl(roots, url);
-        Path javaHome = Path.of(System.getProperty("java.home")).toAbsolutePath().normalize();
+    /** Names of classes that carry one of the annotations (ClassPathScan: class-path directories and mod jars). */
+    private static Set<String> scanClassPath() {
         Set<String> found = new TreeSet<>();
-        Set<Path> seen = new LinkedHashSet<>();
-        List<Path> queue = new ArrayList<>(roots);
-        for (int i = 0; i < queue.size(); i++) {
-            Path root = queue.get(i);
-            if (!seen.add(root) || root.startsWith(javaHome)) continue;
-            try {
-                if (Files.isDirectory(root)) scanDirectory(root, found);
-                else if (Files.isRegularFile(root)) scanJar(root, found, queue);
-            } catch (IOException e) {
-                LOGGER.warn("Cannot scan {}: {}", root, e.toString());
-            }
-        }
+        ClassPathScan.scan(name -> name.endsWith(".class") && !name.startsWith("META-INF/"), (name, in) -> {
+            if (isCandidate(name, in.readAllBytes())) found.add(className(name));
+        });
         return found;
-    }
-
-    private static void addUrl(Set<Path> roots, URL url) {
-        try {
-            if ("file".equals(url.getProtocol())) roots.add(Path.of(url.toURI()).toAbsolutePath().normalize());
-        } catch (URISyntaxException | IllegalArgumentException ignored) {
-            // not a local file
-        }
-    }
-
-    private static void scanDirectory(Path root, Set<String> found) throws IOException {
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                String rel = root.relativize(p).toString().replace(File.separatorChar, '/');
-                if (isCandidate(rel, Files.readAllBytes(p))) found.add(className(rel));
-            }
-        }
-    }
-
-    private static void scanJar(Path jar, Set<String> found, List<Path> queue) throws IOException {
-        try (JarFile file = new JarFile(jar.toFile())) {
-            Manifest manifest = file.getManifest();
-            String classPath = manifest == null ? null : manifest.getMainAttributes().getValue("Class-Path");
-            if (classPath != null) for (String ref : classPath.trim().split("\\s+")) {
-                try {
-                    queue.add(Path.of(new URL(jar.toUri().toURL(), ref).toURI()).toAbsolutePath().normalize());
-                } catch (IOException | URISyntaxException | IllegalArgumentException ignored) {
-                    // unusable manifest entry
-                }
-            }
-            if (file.getEntry("META-INF/neoforge.mods.toml") == null) return; // a library, not a mod jar
-            for (Enumeration<JarEntry> e = file.entries(); e.hasMoreElements(); ) {
-                JarEntry entry = e.nextElement();
-                if (!entry.getName().endsWith(".class") || entry.getName().startsWith("META-INF/")) continue;
-                try (InputStream in = file.getInputStream(entry)) {
-                    if (isCandidate(entry.getName(), in.readAllBytes())) found.add(className(entry.getName()));
-                }
-            }
-        }
     }
 
     private static boolean isCandidate(String path, byte[] bytes) {
