@@ -3,9 +3,6 @@ package cn.veldetra.crosswind;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ryanhcode.sable.api.physics.force.ForceGroups;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import org.junit.jupiter.api.Test;
@@ -14,16 +11,7 @@ import org.junit.jupiter.api.Test;
 class CrosswindLoadTest {
     @Test
     void loadRegistersContentAndLogs() {
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
-        try {
-            TestServer.start(null, null);
-        } finally {
-            System.setErr(err);
-        }
-        err.print(log.toString(StandardCharsets.UTF_8));
-        assertTrue(log.toString(StandardCharsets.UTF_8).contains("Crosswind - Sable: Crosswind Loaded"));
+        assertTrue(TestServer.capture(true, () -> TestServer.start(null, null)).contains("Crosswind - Sable: Crosswind Loaded"));
         holds(BuiltInRegistries.BLOCK, "wind_vane anemometer weather_station instrument_rod rat");
         holds(BuiltInRegistries.ITEM, "wind_vane anemometer weather_station instrument_rod rat non_slip_boots");
         holds(BuiltInRegistries.BLOCK_ENTITY_TYPE, "wind_vane anemometer weather_station rat");

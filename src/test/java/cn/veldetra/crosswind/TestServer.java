@@ -1,5 +1,6 @@
 package cn.veldetra.crosswind;
 
+import io.netty.buffer.Unpooled;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -7,14 +8,17 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * Starts the stand-in server as net.minecraft.server.Main does, in a temporary world folder, and
@@ -28,10 +32,7 @@ public final class TestServer {
         this.dir = dir;
         StandInLoader.load(dist, dir);
         StandInLoader.loadConfigs(dir);
-        server = new MinecraftServer(dir);
-        ServerLifecycleHooks.handleServerAboutToStart(server);
-        server.loadWorld();
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        server = MinecraftServer.start(dir);
     }
 
     /** A world from the given level.json text (null: a new world) and server config (null: defaults). */
@@ -63,27 +64,38 @@ public final class TestServer {
 
     /** Runs a console command and returns what it printed. */
     public String run(String command) {
-        return capture(() -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command));
+        return capture(false, () -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command));
     }
 
     /** Runs n server ticks and returns what they printed. */
     public String tick(int n) {
-        return capture(() -> {
+        return capture(false, () -> {
             for (int i = 0; i < n; i++) server.tickServer();
         });
     }
 
-    private static synchronized String capture(Runnable action) {
-        PrintStream old = System.out;
+    /** Runs the action and returns what it printed to standard output, or with log to standard error (where the log goes). */
+    public static synchronized String capture(boolean log, Runnable action) {
+        PrintStream old = log ? System.err : System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        PrintStream to = new PrintStream(out, true, StandardCharsets.UTF_8);
+        if (log) System.setErr(to); else System.setOut(to);
         try {
             action.run();
         } finally {
-            System.setOut(old);
+            if (log) System.setErr(old); else System.setOut(old);
         }
         String text = out.toString(StandardCharsets.UTF_8);
         old.print(text);
         return text;
+    }
+
+    /** The payloads of the type the player was sent from its n-th payload on, decoded with the type's registered codec. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> List<T> sent(ServerPlayer player, CustomPacketPayload.Type<T> type, int from) {
+        var codec = PayloadRegistrar.registered(type.id()).codec();
+        List<ServerPlayer.SentPayload> all = player.sentPayloads();
+        return all.subList(from, all.size()).stream().filter(p -> p.type().equals(type.id()))
+                .map(p -> (T) codec.decode(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(p.bytes()), RegistryAccess.BUILT_IN))).toList();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cn.veldetra.crosswind.TestServer;
 import cn.veldetra.crosswind.registry.CrosswindRegistry;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -50,22 +48,10 @@ class CrosswindTriggersTest {
         TestServer s = TestServer.start(WORLD, null);
         ServerPlayer p = s.level().players().get(0);
         ItemStack boots = new ItemStack(CrosswindRegistry.NON_SLIP_BOOTS_ITEM.get());
-        assertEquals("", print(() -> {
+        assertEquals("", TestServer.capture(false, () -> {
             p.setItemSlot(EquipmentSlot.HEAD, boots.copy());
             p.setItemSlot(EquipmentSlot.FEET, new ItemStack(Items.LEATHER));
         }));
-        assertEquals(made("Near", "Feet on the Ground"), print(() -> p.setItemSlot(EquipmentSlot.FEET, boots)).trim());
-    }
-
-    static String print(Runnable r) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(b, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(old);
-        }
-        return b.toString();
+        assertEquals(made("Near", "Feet on the Ground"), TestServer.capture(false, () -> p.setItemSlot(EquipmentSlot.FEET, boots)).trim());
     }
 }

@@ -6,10 +6,7 @@ import cn.veldetra.crosswind.Crosswind;
 import cn.veldetra.crosswind.TestServer;
 import cn.veldetra.crosswind.network.WindMotionPayload;
 import cn.veldetra.crosswind.network.WindMotionPayload.Entry;
-import io.netty.buffer.Unpooled;
 import java.util.*;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -18,7 +15,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
 /** Seed 12345: flat ground at y 74 around 0,0; the wind there blows roughly toward +z. */
@@ -55,17 +51,9 @@ class EntityWindHandlerTest {
         return L.players().stream().filter(p -> p.getName().getString().equals(name)).findFirst().orElseThrow();
     }
 
-    /** The wind motion entries sent to Flyer from its n-th payload on, decoded with the registered codec. */
+    /** The wind motion entries sent to Flyer from its n-th payload on. */
     static List<Entry> sent(int from) {
-        List<Entry> out = new ArrayList<>();
-        var reg = PayloadRegistrar.registered(Crosswind.id("wind_motion"));
-        var all = FLYER.sentPayloads();
-        for (var p : all.subList(from, all.size())) {
-            if (!p.type().equals(Crosswind.id("wind_motion"))) continue;
-            var buf = new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(p.bytes()), RegistryAccess.BUILT_IN);
-            out.addAll(((WindMotionPayload) reg.codec().decode(buf)).updates());
-        }
-        return out;
+        return TestServer.sent(FLYER, WindMotionPayload.TYPE, from).stream().flatMap(p -> p.updates().stream()).toList();
     }
 
     @Test

@@ -6,11 +6,8 @@ import cn.veldetra.crosswind.Crosswind;
 import cn.veldetra.crosswind.TestServer;
 import cn.veldetra.crosswind.network.WindInstrumentPayload;
 import cn.veldetra.crosswind.registry.CrosswindRegistry;
-import io.netty.buffer.Unpooled;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
@@ -39,12 +36,11 @@ class WindInstrumentsTest {
         return Crosswind.windService().sample(s.level(), p.getX() + .5, p.getY() + .5, p.getZ() + .5).speed();
     }
 
-    /** The readouts the far player was sent for one instrument, decoded with the payload's codec. */
+    /** The readouts the far player was sent for one instrument. */
     static List<WindReadout> sent(TestServer s, BlockPos pos) {
         ServerPlayer far = s.level().players().get(0);
-        return far.sentPayloads().stream().filter(p -> p.type().equals(WindInstrumentPayload.TYPE.id()))
-                .map(p -> WindInstrumentPayload.CODEC.decode(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(p.bytes()), RegistryAccess.BUILT_IN)))
-                .filter(p -> p.pos().equals(pos)).map(WindInstrumentPayload::readout).toList();
+        return TestServer.sent(far, WindInstrumentPayload.TYPE, 0).stream().filter(p -> p.pos().equals(pos))
+                .map(WindInstrumentPayload::readout).toList();
     }
 
     @Test

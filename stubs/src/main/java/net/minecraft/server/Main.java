@@ -12,8 +12,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,11 +30,7 @@ public final class Main {
         try {
             server = serverThread.submit(() -> {
                 StandInLoader.load(Dist.DEDICATED_SERVER, worldDir);
-                MinecraftServer s = new MinecraftServer(worldDir);
-                ServerLifecycleHooks.handleServerAboutToStart(s);
-                s.loadWorld();
-                NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(s.getCommands().getDispatcher()));
-                return s;
+                return MinecraftServer.start(worldDir);
             }).get();
         } catch (ExecutionException e) {
             LOGGER.error("Failed to start the server", e.getCause());

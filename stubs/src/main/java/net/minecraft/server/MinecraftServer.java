@@ -40,7 +40,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -59,6 +61,15 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer(Path worldDir) {
         Bootstrap.bootStrap();
         this.worldDir = worldDir;
+    }
+
+    /** Stand-in only: the start after the mods are loaded: the server on worldDir, its world loaded, its commands registered. */
+    public static MinecraftServer start(Path worldDir) {
+        MinecraftServer server = new MinecraftServer(worldDir);
+        ServerLifecycleHooks.handleServerAboutToStart(server);
+        server.loadWorld();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        return server;
     }
 
     public Commands getCommands() { return commands; }

@@ -5,27 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.veldetra.crosswind.TestServer;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 class SubLevelCommandsTest {
-    /** Runs n ticks and returns what the logger printed (slf4j-simple writes to System.err). */
-    static String logOf(TestServer s, int n) {
-        PrintStream old = System.err;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            s.tick(n);
-        } finally {
-            System.setErr(old);
-        }
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
     @Test
     void listTrackUntrackAndProbe() {
         String sail = SubLevelWindForcesTest.sub("sail", "0,120,0", 3, 20,
@@ -40,7 +24,7 @@ class SubLevelCommandsTest {
         assertTrue(list.contains("(crate)  位置 (-32.0, 66.0, 0.0)  质量 64.00  面积 64.00 m²  气动件 0"), list);
 
         assertTrue(s.run("crosswind sublevel trackuuid " + id).contains("开始追踪 " + id));
-        String log = logOf(s, 2);
+        String log = TestServer.capture(true, () -> s.tick(2));
         for (String line : new String[] {"] t=", "]   风=(", "]   质量=20.00", "]   合力("}) {
             assertEquals(2, log.split(Pattern.quote("[追踪 sail" + line), -1).length - 1, line + " in\n" + log);
         }
@@ -49,7 +33,7 @@ class SubLevelCommandsTest {
 
         assertTrue(s.run("crosswind sublevel trackuuid not-a-uuid").contains("UUID 格式错误：not-a-uuid"));
         assertTrue(s.run("crosswind sublevel untrack").contains("已停止追踪 " + id));
-        assertFalse(logOf(s, 2).contains("[追踪"));
+        assertFalse(TestServer.capture(true, () -> s.tick(2)).contains("[追踪"));
 
         String probe = s.run("crosswind sublevel probe Alex");
         assertTrue(probe.contains("相交子世界=1 ｜ contains(脚)=true"), probe);
