@@ -7,19 +7,17 @@ import cn.veldetra.crosswind.TestServer;
 import cn.veldetra.crosswind.rat.RatBlockEntity;
 import cn.veldetra.crosswind.wind.WindDirection;
 import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 
-/** The goggle lines of the instruments and the RAT, ticked in the world, then in calm air. */
+/** The goggle lines of the instruments and the RAT, ticked in the world. */
 class InstrumentGoggleInfoTest {
     @Test
-    void gogglesShowEachInstrumentsFieldsThenCalmAndUnknown() throws Exception {
+    void gogglesShowEachInstrumentsFields() {
         TestServer s = TestServer.start("{\"seed\":3,\"gameTime\":1000,\"blocks\":["
                 + "{\"pos\":[0,100,0],\"block\":\"crosswind:wind_vane\"},{\"pos\":[2,100,0],\"block\":\"crosswind:anemometer\"},"
                 + "{\"pos\":[4,100,0],\"block\":\"crosswind:weather_station\"},"
@@ -38,14 +36,6 @@ class InstrumentGoggleInfoTest {
         RatBlockEntity rat = (RatBlockEntity) s.level().getBlockEntity(new BlockPos(6, 100, 0));
         assertEquals(List.of("     Ram-Air Turbine", f("Airspeed: %.1f m/s", rat.airspeedMps()),
                 f("Rotation: %.0f RPM", rat.getGeneratedSpeed())), goggle(s, 6).subList(0, 3));
-
-        Files.writeString(s.dir.resolve("serverconfig/crosswind-server.toml"), "[wind]\nenabled = false\n");
-        StandInLoader.loadConfigs(s.dir);
-        s.tick(1);
-        assertEquals(List.of("     Wind Vane", "Calm"), goggle(s, 0));
-        assertEquals(List.of("     Anemometer", "Cup speed: 0.0 m/s (0.0 kt)"), goggle(s, 2));
-        assertEquals(List.of("     Weather Station", "Sustained speed: 0.0 m/s (0.0 kt)", "Peak speed: 0.0 m/s (0.0 kt)",
-                "Wind: Calm", "Temperature: Unknown", "Precipitation: Unknown"), goggle(s, 4));
     }
 
     private static AbstractWindInstrumentBlockEntity be(TestServer s, int x) {

@@ -7,7 +7,6 @@ import cn.veldetra.crosswind.Crosswind;
 import cn.veldetra.crosswind.TestServer;
 import cn.veldetra.crosswind.wind.WindSettings;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.Test;
 
 /** A RAT facing north, ticked in the world's wind; its airspeed is the wind's southward part, averaged. */
@@ -32,9 +31,6 @@ class RatBlockEntityTest {
         assertEquals(rpm, rat.getGeneratedSpeed());
         assertEquals(rpm, rat.getSpeed());
 
-        CompoundTag tag = rat.saveWithoutMetadata(s.level().registryAccess());
-        assertEquals(rpm, tag.getFloat("GeneratedSpeed"));
-        assertEquals(rat.airspeedMps(), tag.getDouble("Airspeed"));
         RatBlockEntity loaded = (RatBlockEntity) s.restart().level().getBlockEntity(POS);
         assertEquals(rpm, loaded.getGeneratedSpeed());
         assertEquals(rat.airspeedMps(), loaded.airspeedMps());

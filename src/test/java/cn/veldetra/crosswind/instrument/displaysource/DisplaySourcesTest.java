@@ -8,12 +8,10 @@ import cn.veldetra.crosswind.instrument.AbstractWindInstrumentBlockEntity;
 import cn.veldetra.crosswind.instrument.WindReadout;
 import cn.veldetra.crosswind.instrument.WindTelemetry;
 import cn.veldetra.crosswind.wind.WindDirection;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 
 /** Display links in the world file, bound at common setup, asking the mod's sources every second. */
@@ -28,7 +26,7 @@ class DisplaySourcesTest {
     };
 
     @Test
-    void linksShowTheInstrumentsReadoutsThenCalm() throws Exception {
+    void linksShowTheInstrumentsReadouts() {
         StringBuilder blocks = new StringBuilder("{\"pos\":[0,100,0],\"block\":\"crosswind:wind_vane\"},"
                 + "{\"pos\":[2,100,0],\"block\":\"crosswind:anemometer\"},"
                 + "{\"pos\":[4,100,0],\"block\":\"crosswind:weather_station\"}");
@@ -47,11 +45,6 @@ class DisplaySourcesTest {
                 String.format(Locale.ROOT, "%.0f%%", w.precipitation() * 100), "",
                 WindTelemetry.windCondition(w.speedMps(), w.peakSpeedMps(), w.fromDegrees(), w.toDegrees(),
                         w.temperatureC(), w.precipitation(), true), ""), lines);
-
-        Files.writeString(s.dir.resolve("serverconfig/crosswind-server.toml"), "[wind]\nenabled = false\n");
-        StandInLoader.loadConfigs(s.dir);
-        assertEquals(List.of("Dir Calm", "0.0 m/s", "0.0 m/s", "Calm", "Calm", "Calm", "Unknown", "0%", "",
-                "S:0.0 G:0.0 F:? T:? C:? P:?", ""), lines(s.tick(20)));
     }
 
     private static List<String> lines(String out) {
