@@ -14,8 +14,6 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    default boolean isBound() { return true; }
-
     default boolean is(TagKey<T> tag) { return false; }
 
     default Stream<TagKey<T>> tags() { return Stream.empty(); }

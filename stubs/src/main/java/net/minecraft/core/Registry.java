@@ -16,8 +16,6 @@ public interface Registry<T> extends Iterable<T> {
 
     default T get(ResourceKey<T> key) { return get(key.location()); }
 
-    default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-
     ResourceLocation getKey(T value);
 
     Optional<ResourceKey<T>> getResourceKey(T value);
@@ -50,7 +48,4 @@ public interface Registry<T> extends Iterable<T> {
         return value;
     }
 
-    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
-        return registry.register(id, value);
-    }
 }

@@ -13,7 +13,4 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return Optional.ofNullable(BuiltInRegistries.byKey(key));
     }
 
-    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
 }

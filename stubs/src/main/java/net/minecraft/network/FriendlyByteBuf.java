@@ -5,8 +5,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import io.netty.handler.codec.DecoderException;
-import io.netty.handler.codec.EncoderException;
-import java.nio.charset.StandardCharsets;
 import net.minecraft.core.BlockPos;
 
 @SuppressWarnings("deprecation")
@@ -43,19 +41,4 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
 
-    public FriendlyByteBuf writeUtf(String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > 32767 * 3) throw new EncoderException("String too big (was " + bytes.length + " bytes encoded)");
-        writeVarInt(bytes.length);
-        writeBytes(bytes);
-        return this;
-    }
-
-    public String readUtf() {
-        int len = readVarInt();
-        if (len < 0 || len > 32767 * 3 || len > readableBytes()) throw new DecoderException("Bad string length " + len);
-        String s = toString(readerIndex(), len, StandardCharsets.UTF_8);
-        readerIndex(readerIndex() + len);
-        return s;
-    }
 }

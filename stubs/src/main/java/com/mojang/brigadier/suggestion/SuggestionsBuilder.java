@@ -33,8 +33,6 @@ public class SuggestionsBuilder {
 
     public int getStart() { return start; }
 
-    public String getRemaining() { return remaining; }
-
     public String getRemainingLowerCase() { return remainingLowerCase; }
 
     public Suggestions build() { return Suggestions.create(input, result); }
@@ -49,5 +47,4 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, inputLowerCase, start); }
 }

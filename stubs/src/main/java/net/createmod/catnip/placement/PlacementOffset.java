@@ -37,10 +37,6 @@ public class PlacementOffset {
         return new PlacementOffset(true, pos, transform);
     }
 
-    public boolean isSuccessful() {
-        return success;
-    }
-
     public BlockPos getBlockPos() {
         return new BlockPos(pos.getX(), pos.getY(), pos.getZ());
     }

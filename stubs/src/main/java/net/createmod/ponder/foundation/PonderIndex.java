@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 import net.createmod.ponder.api.registration.PonderPlugin;
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
 import net.createmod.ponder.api.registration.PonderTagRegistrationHelper;
@@ -23,10 +22,6 @@ public final class PonderIndex {
 
     public static synchronized void addPlugin(PonderPlugin plugin) {
         PLUGINS.add(plugin);
-    }
-
-    public static synchronized Stream<PonderPlugin> streamPlugins() {
-        return List.copyOf(PLUGINS).stream();
     }
 
     /** Clears and re-runs every plugin: tags first, then scenes. */

@@ -17,8 +17,6 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
 
-    public int getMaxDamage() { return maxDamage; }
-
     /** item.<namespace>.<path> of its registry id. */
     public String getDescriptionId() {
         var key = BuiltInRegistries.ITEM.getKey(this);

@@ -28,8 +28,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack stack) { this.item = stack; }
-
     @Override public void writeJson(JsonObject o) {
         super.writeJson(o);
         o.addProperty("item", String.valueOf(BuiltInRegistries.ITEM.getKey(item.getItem())));

@@ -23,8 +23,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
 
-    public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
-
     public boolean mayBuild() { return abilities.mayBuild; }
 
     /** Sets the mode and the abilities that come with it, as Minecraft does when the game mode changes. */

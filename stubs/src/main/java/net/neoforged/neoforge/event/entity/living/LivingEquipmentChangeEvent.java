@@ -28,10 +28,6 @@ public class LivingEquipmentChangeEvent extends Event {
         return slot;
     }
 
-    public ItemStack getFrom() {
-        return from;
-    }
-
     public ItemStack getTo() {
         return to;
     }
