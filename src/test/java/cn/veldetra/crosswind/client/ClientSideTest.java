@@ -31,7 +31,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -77,14 +76,12 @@ class ClientSideTest {
         return new ClientPayloadContext(new LocalPlayer(MC.level, "Dev"));
     }
 
-    /** Ticks the server until it sends a payload of the type to the player; returns it encoded, as the client gets it. */
+    /** Ticks the server until it sends a payload of the type to the player; returns the bytes. */
     static byte[] nextSent(String type) {
-        ServerPlayer p = (ServerPlayer) s.level().players().get(0);
-        var reg = PayloadRegistrar.registered(Crosswind.id(type));
-        for (int n = p.sentPayloads().size(), t = 0; t < 100; t++) {
+        List<ServerPlayer.SentPayload> sent = ((ServerPlayer) s.level().players().get(0)).sentPayloads();
+        for (int n = sent.size(), t = 0; t < 100; t++) {
             s.tick(1);
-            var sent = TestServer.sent(p, reg.type(), n);
-            if (!sent.isEmpty()) return reg.encode(sent.get(0), RegistryAccess.BUILT_IN);
+            for (int i = n; i < sent.size(); i++) if (sent.get(i).type().equals(Crosswind.id(type))) return sent.get(i).bytes();
         }
         throw new AssertionError("no " + type + " sent");
     }
