@@ -15,12 +15,9 @@ import com.simibubi.create.foundation.item.ItemDescription;
 import com.simibubi.create.foundation.item.TooltipModifier;
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -39,6 +36,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.BlockItem;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.ClassPathScan;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -115,10 +113,10 @@ class LangTest {
     }
 
     private static JsonObject json(String path) {
-        URL url = resource(path);
-        assertNotNull(url, path);
-        try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+        try {
+            JsonObject json = ClassPathScan.readJson(path);
+            assertNotNull(json, path);
+            return json;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

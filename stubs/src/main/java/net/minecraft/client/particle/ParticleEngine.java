@@ -3,10 +3,6 @@ package net.minecraft.client.particle;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +13,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.ClassPathScan;
 
 public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
@@ -38,9 +35,9 @@ public class ParticleEngine {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
         if (id != null) {
             String path = "assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json";
-            try (InputStream in = ParticleEngine.class.getClassLoader().getResourceAsStream(path)) {
-                if (in != null) {
-                    JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            try {
+                JsonObject json = ClassPathScan.readJson(path);
+                if (json != null) {
                     for (JsonElement t : json.getAsJsonArray("textures")) {
                         sprites.add(new TextureAtlasSprite(ResourceLocation.parse(t.getAsString())));
                     }

@@ -3,10 +3,7 @@
 package net.minecraft.world.level;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,6 +37,7 @@ import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.StandInTerrain;
 import net.minecraft.world.level.material.FluidState;
+import net.neoforged.fml.loading.ClassPathScan;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor {
@@ -212,9 +210,10 @@ public abstract class Level implements LevelAccessor {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         List<ItemStack> drops = new ArrayList<>();
         String path = id == null ? null : "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
-        try (InputStream in = path == null ? null : Level.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) return drops;
-            for (JsonElement pool : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools")) {
+        try {
+            JsonObject table = path == null ? null : ClassPathScan.readJson(path);
+            if (table == null) return drops;
+            for (JsonElement pool : table.getAsJsonArray("pools")) {
                 List<String> items = new ArrayList<>();
                 for (JsonElement e : pool.getAsJsonObject().getAsJsonArray("entries"))
                     if (e.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) items.add(e.getAsJsonObject().get("name").getAsString());

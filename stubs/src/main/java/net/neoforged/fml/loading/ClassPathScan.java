@@ -1,14 +1,19 @@
 // Stand-in only (the stand-in host's resource scan, in place of FML's scan of mod files): visits the files of
 // every class-path directory and mod jar (one with META-INF/neoforge.mods.toml; manifest Class-Path entries are
-// followed), JDK excluded. The loader finds the mods' classes with it, Language and AdvancementTree their files.
+// followed), JDK excluded. The loader finds the mods' classes with it, Language and AdvancementTree their files;
+// readJson reads one resource by its path.
 package net.neoforged.fml.loading;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -54,6 +59,13 @@ public final class ClassPathScan {
             } catch (IOException | RuntimeException e) {
                 LOGGER.warn("Cannot scan {}: {}", root, e.toString());
             }
+        }
+    }
+
+    /** The JSON object of the class-path resource at path, or null when there is none. */
+    public static JsonObject readJson(String path) throws IOException {
+        try (InputStream in = ClassPathScan.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

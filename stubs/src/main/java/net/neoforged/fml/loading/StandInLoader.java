@@ -5,10 +5,7 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
-import com.google.gson.JsonParser;
 import dev.engine_room.flywheel.lib.model.baked.PartialModelEventHandler;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -167,12 +164,11 @@ public final class StandInLoader {
         Map<ModelResourceLocation, BakedModel> baked = new LinkedHashMap<>();
         for (ModelResourceLocation model : clientEvent(ModelEvent.RegisterAdditional.class).getModels()) {
             String path = "assets/" + model.id().getNamespace() + "/models/" + model.id().getPath() + ".json";
-            try (InputStream in = StandInLoader.class.getClassLoader().getResourceAsStream(path)) {
-                if (in == null) {
+            try {
+                if (ClassPathScan.readJson(path) == null) {
                     LOGGER.warn("Missing model {}: no {}", model, path);
                     continue;
                 }
-                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 baked.put(model, new BakedModel() {});
             } catch (Exception e) {
                 LOGGER.warn("Cannot bake model {}: {}", model, e.toString());
