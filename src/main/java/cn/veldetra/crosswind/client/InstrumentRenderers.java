@@ -94,7 +94,7 @@ public final class InstrumentRenderers {
             // Rate-limiting makes the vane swing smoothly to a new heading instead of snapping to
             // it.
             return be.vaneAngle().advanceTowards(be.readout().fromDegrees(),
-                    VANE_MAX_DEGREES_PER_TICK, partialTick);
+                    VANE_MAX_DEGREES_PER_TICK, partialTick, renderTicks(be));
         }
     }
 
@@ -172,7 +172,7 @@ public final class InstrumentRenderers {
             long gameTime = AbstractRotorRenderer.renderTicks(be);
 
             // Negated to match the default rotationSign of -1 used by the standalone wind vane.
-            float vaneDeg = -be.vaneAngle().advanceTowards(r.fromDegrees(), VANE_MAX_DEGREES_PER_TICK, partialTick);
+            float vaneDeg = -be.vaneAngle().advanceTowards(r.fromDegrees(), VANE_MAX_DEGREES_PER_TICK, partialTick, gameTime);
             // Uses the same sign and config flag as the standalone anemometer, so both spin the
             // same way.
             float cupDeg  = InstrumentRenderers.cupSpinSign() * be.cupAngle().spinBy(

@@ -13,13 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Vector3d;
@@ -46,6 +49,7 @@ public final class EntityWindHandler {
         }
 
         NeoForge.EVENT_BUS.addListener(EntityWindHandler::onEntityTick);
+        NeoForge.EVENT_BUS.addListener(EntityWindHandler::onLevelTick);
         registered = true;
         Crosswind.LOGGER.info("实体受风已启用");
     }
@@ -63,10 +67,13 @@ public final class EntityWindHandler {
         } catch (Throwable t) {
             Crosswind.LOGGER.debug("实体受风失败：{}", entity.getType(), t);
         }
+    }
 
-        // Called after every entity tick; the per-tick guard inside makes only the first call with
-        // pending entries in a game tick send.
-        flushMotionPayload(level);
+    /** Sends once per level and tick, after all of its entities ticked, so the batch is whole. */
+    private static void onLevelTick(LevelTickEvent.Post event) {
+        if (event.getLevel() instanceof ServerLevel level) {
+            flushMotionPayload(level);
+        }
     }
 
     /**
@@ -110,6 +117,7 @@ public final class EntityWindHandler {
 
     private static final List<WindMotionPayload.Entry> PENDING_DELTAS = new ArrayList<>();
     private static long lastFlushTick = Long.MIN_VALUE;
+    private static ResourceKey<Level> lastFlushDimension;
 
     private static void flushMotionPayload(ServerLevel level) {
         if (PENDING_DELTAS.isEmpty()) {
@@ -117,9 +125,9 @@ public final class EntityWindHandler {
         }
 
         long tick = level.getGameTime();
-        // Entries added later in an already flushed tick are held until the next game tick's
-        // flush.
-        if (tick == lastFlushTick) {
+        // Entries added later in a tick already flushed for this level are held until the next
+        // game tick's flush.
+        if (tick == lastFlushTick && level.dimension() == lastFlushDimension) {
             return;
         }
 
@@ -135,11 +143,13 @@ public final class EntityWindHandler {
             PENDING_DELTAS.clear();
             PENDING_MAP.clear();
             lastFlushTick = tick;
+            lastFlushDimension = level.dimension();
             return;
         }
 
         lastSentTick = tick;
         lastFlushTick = tick;
+        lastFlushDimension = level.dimension();
 
         deltaChanged = false;
 
@@ -153,10 +163,11 @@ public final class EntityWindHandler {
             }
 
             // Entities sent last time but absent now get one clear entry; CLEARED keeps this from
-            // repeating every flush.
+            // repeating every flush. Their ground state is dropped with it.
             for (int id : LAST_SENT_DELTA.keySet()) {
                 if (!PENDING_MAP.containsKey(id) && CLEARED.add(id)) {
                     outgoing.add(new WindMotionPayload.Entry(id, CLEAR_SENTINEL, CLEAR_SENTINEL, CLEAR_SENTINEL));
+                    LAST_ON_GROUND.remove(id);
                 }
             }
 
@@ -178,6 +189,8 @@ public final class EntityWindHandler {
             // that stopped.
             LAST_SENT_DELTA.clear();
             LAST_SENT_DELTA.putAll(PENDING_MAP);
+            // Marks of entities no longer in the sent set are never read again.
+            CLEARED.retainAll(LAST_SENT_DELTA.keySet());
         } catch (Throwable t) {
             Crosswind.LOGGER.debug("发送风力增量包失败", t);
         } finally {

@@ -59,7 +59,7 @@ public final class EntityWindPolicy {
             return true;
         }
         Boolean wasOn = WAS_ON_SUB_LEVEL.get(entity.getId());
-        // Null means never checked, which counts as not on a sub level.
+        // Null means not on a sub level since the entity last landed or was submerged.
         if (!Boolean.TRUE.equals(wasOn)) {
             return true;
         }
@@ -89,13 +89,18 @@ public final class EntityWindPolicy {
         }
 
         if (SubmersionCheck.entitySubmerged(entity)) {
+            WAS_ON_SUB_LEVEL.remove(entity.getId());
             return Policy.IGNORE;
         }
 
-        // The sub level flag is stored only when the earlier checks pass, so ignored entities keep
-        // their last stored value.
+        // The sub level flag is set only when the earlier checks pass; off a sub level it stays set
+        // until the entity lands or is submerged.
         boolean onSubLevel = isInsideSubLevel(entity);
-        WAS_ON_SUB_LEVEL.put(entity.getId(), onSubLevel);
+        if (onSubLevel) {
+            WAS_ON_SUB_LEVEL.put(entity.getId(), true);
+        } else if (entity.onGround() || entity.verticalCollision) {
+            WAS_ON_SUB_LEVEL.remove(entity.getId());
+        }
         if (onSubLevel) {
             return Policy.PHYSICS_MANAGED;
         }

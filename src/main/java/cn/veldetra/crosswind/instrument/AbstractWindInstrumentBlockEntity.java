@@ -258,17 +258,23 @@ public abstract class AbstractWindInstrumentBlockEntity extends BlockEntity impl
             return (float) WindMath.wrapDegrees(view);
         }
 
-        /** Ease the angle toward {@code targetDegrees} (shortest arc, per-tick step) and return it.
-         *  The first call starts directly on the target. Used by the weathervane. */
-        public float advanceTowards(float targetDegrees, float maxStepPerTick, float partialTick) {
+        /** Ease the angle toward {@code targetDegrees} (shortest arc, one step per elapsed tick) and
+         *  return it. The first call starts directly on the target. Used by the weathervane. */
+        public float advanceTowards(float targetDegrees, float maxStepPerTick, float partialTick, long gameTime) {
             if (!init) {
                 init = true;
                 // The first vane call starts on the target, so a freshly loaded vane does not
                 // sweep in from 0°.
                 angle = targetDegrees;
+                lastTick = gameTime;
             }
-            angle = WindInstrumentAngles.approachForRender(angle, targetDegrees, maxStepPerTick, partialTick);
-            return angle;
+            long dtTicks = Math.max(0L, gameTime - lastTick);
+            lastTick = gameTime;
+            if (dtTicks > 0) {
+                angle = WindInstrumentAngles.approach(angle, targetDegrees, maxStepPerTick * dtTicks);
+            }
+            // interpolate within-tick progress using this frame's partial tick
+            return partialTick > 0f ? WindInstrumentAngles.approach(angle, targetDegrees, maxStepPerTick * partialTick) : angle;
         }
 
         /** Reset to uninitialized (call when the block is removed/re-placed). */

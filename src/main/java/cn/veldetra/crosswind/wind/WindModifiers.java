@@ -165,6 +165,8 @@ public final class WindModifiers {
             deflection = valleyDeflectionDeg * alignment * alignment;
 
             double toward = WindMath.deltaDegrees(windBearing, axis);
+            // The axis is a line: past 90 degrees its other end, on the opposite side, is nearer.
+            if (Math.abs(toward) > 90.0) toward = -toward;
             deflection *= toward < 0.0 ? -1.0 : 1.0;
         }
 

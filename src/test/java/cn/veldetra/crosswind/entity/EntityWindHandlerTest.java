@@ -29,22 +29,28 @@ class EntityWindHandlerTest {
              {"type": "minecraft:player", "name": "Bare", "pos": [-0.5, 75, 0.5]},
              {"type": "minecraft:player", "name": "Booted", "pos": [1.5, 75, 0.5], "feet": "crosswind:non_slip_boots"},
              {"type": "minecraft:player", "name": "Flyer", "pos": [0.5, 80, 3.5], "gameMode": "creative", "flying": true},
-             {"type": "create:contraption", "uuid": "0-0-0-0-2", "pos": [-2.5, 75, 3.5], "size": [1, 1]}]}
+             {"type": "create:contraption", "uuid": "0-0-0-0-2", "pos": [-2.5, 75, 3.5], "size": [1, 1]},
+             {"type": "minecraft:item", "uuid": "0-0-0-0-3", "pos": [20.5, 300, 20.5], "item": "minecraft:stone"}],
+             "sublevels": [{"name": "deck", "pos": [20.5, 300, 20.5], "size": [4, 4, 4], "mass": 100000}]}
             """, null);
     static final ServerLevel L = S.level();
-    static final Entity ITEM = L.getEntity(new UUID(0, 1)), CONTRAPTION = L.getEntity(new UUID(0, 2));
+    static final Entity ITEM = L.getEntity(new UUID(0, 1)), CONTRAPTION = L.getEntity(new UUID(0, 2)),
+            FALLER = L.getEntity(new UUID(0, 3));
     static final ServerPlayer BARE = player("Bare"), BOOTED = player("Booted"), FLYER = player("Flyer");
     /** The motion change each entity got from the listeners between these two, i.e. from the mod. */
     static final Map<Integer, Vec3> BEFORE = new HashMap<>();
-    static final Set<Entry> APPLIED = new HashSet<>();
+    static final Map<Long, Set<Entry>> APPLIED = new HashMap<>();
     static final Map<Entity, Vec3> START = new HashMap<>(), MOVED = new HashMap<>();
+    /** Where FALLER first stood on the ground. */
+    static Vec3 landedAt;
 
     static {
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, EntityTickEvent.Post.class,
                 e -> BEFORE.put(e.getEntity().getId(), e.getEntity().getDeltaMovement()));
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, EntityTickEvent.Post.class, e -> {
             Vec3 d = e.getEntity().getDeltaMovement().subtract(BEFORE.get(e.getEntity().getId()));
-            APPLIED.add(new Entry(e.getEntity().getId(), (float) d.x, (float) d.y, (float) d.z));
+            if (e.getEntity() == FALLER && FALLER.onGround() && landedAt == null) landedAt = FALLER.position();
+            APPLIED.computeIfAbsent(L.getGameTime(), t -> new HashSet<>()).add(new Entry(e.getEntity().getId(), (float) d.x, (float) d.y, (float) d.z));
         });
         for (Entity e : L.getAllEntities()) START.put(e, e.position());
         S.tick(100);
@@ -97,11 +103,23 @@ class EntityWindHandlerTest {
     }
 
     @Test
-    void payloadDecodesToTheDeltasApplied() {
-        List<Entry> pushes = sent(0).stream().filter(e -> !Float.isNaN(e.dvx())).toList();
-        assertTrue(APPLIED.containsAll(pushes), pushes + " not in " + APPLIED);
-        assertTrue(pushes.stream().anyMatch(e -> e.entityId() == ITEM.getId()));
-        assertTrue(pushes.stream().anyMatch(e -> e.entityId() == BARE.getId()));
+    void eachPayloadDecodesToAllTheDeltasAppliedInItsTick() {
+        List<WindMotionPayload> payloads = TestServer.sent(FLYER, WindMotionPayload.TYPE, 0);
+        for (WindMotionPayload p : payloads) {
+            List<Entry> pushes = p.updates().stream().filter(e -> !Float.isNaN(e.dvx())).toList();
+            assertTrue(APPLIED.get(p.gameTime()).containsAll(pushes), pushes + " not applied in tick " + p.gameTime());
+        }
+        assertTrue(payloads.stream().anyMatch(p -> p.updates().stream().anyMatch(e -> e.entityId() == ITEM.getId())
+                && p.updates().stream().anyMatch(e -> e.entityId() == BARE.getId())), "no payload holds both pushes");
+    }
+
+    @Test
+    void anEntityFallingOffASubLevelGetsNoWindUntilItLands() {
+        for (int i = 0; i < 400 && landedAt == null; i++) S.tick(1);
+        assertTrue(landedAt != null && landedAt.y < 100, "still falling at " + FALLER.position());
+        assertEquals(0, landedAt.subtract(START.get(FALLER)).horizontalDistance(), 1e-9);
+        S.tick(20);
+        assertTrue(FALLER.position().subtract(landedAt).horizontalDistance() > 0, "not pushed after landing");
     }
 
     @Test

@@ -23,4 +23,15 @@ class WindFieldServiceTest {
         assertTrue(peak.climateAvailable() && ocean.climateAvailable() && !far.climateAvailable());
         assertTrue(peak.terrainApplied() && !far.terrainApplied() && far.speed() > 0);
     }
+
+    /** A wind from bearing 10° turns toward the nearer end of a valley axis, whichever way the axis is given. */
+    @Test
+    void valleyDeflectionTurnsTheWindOntoTheNearerEndOfTheAxis() {
+        for (float axis : new float[] {170f, 350f}) {
+            org.joml.Vector3d v = new org.joml.Vector3d(Math.sin(Math.toRadians(10)), 0, Math.cos(Math.toRadians(10)));
+            WindModifiers.applyTerrain(v, new TerrainSignature(60, 90, 1f, axis, 0f, 0), null, 0, 0, 0, 20, 100);
+            double turned = WindMath.deltaDegrees(10, Math.toDegrees(Math.atan2(v.x, v.z)));
+            assertTrue(turned < -1, "axis " + axis + ": turned " + turned);
+        }
+    }
 }

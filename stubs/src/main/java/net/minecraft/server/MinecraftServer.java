@@ -45,6 +45,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
@@ -108,11 +109,14 @@ public class MinecraftServer implements CommandSource {
 
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 
-    /** One server tick: Pre event, time, each level's tick, Post event. */
+    /** One server tick: Pre event, time, each level's tick followed by its LevelTickEvent.Post, Post event. */
     public void tickServer() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) level.tickTime();
-        for (ServerLevel level : levels.values()) level.tick();
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 

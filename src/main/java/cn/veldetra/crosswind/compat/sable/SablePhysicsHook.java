@@ -51,7 +51,7 @@ public final class SablePhysicsHook {
     /**
      * Keyed by sub-level UUID; an entry is reused only when its tick equals the level's current
      * game time, so every physics substep within one game tick shares a single wind sample.
-     * Entries are never removed here, so the map keeps one entry per sub-level ever seen.
+     * Entries of sub-levels not sampled since the last tick are dropped, with their scratch.
      */
     private static final Map<UUID, CachedWind> WIND_CACHE = new ConcurrentHashMap<>();
 
@@ -113,6 +113,10 @@ public final class SablePhysicsHook {
         if (level == null) {
             return;
         }
+        // Gone, locked and submerged sub-levels are not sampled, so their entries go stale here.
+        final long now = level.getGameTime();
+        WIND_CACHE.values().removeIf(c -> c.tick() < now - 1);
+        SCRATCH.keySet().removeIf(id -> !WIND_CACHE.containsKey(id));
 
         final ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
         if (container == null || container.getAllSubLevels().isEmpty()) {
@@ -352,12 +356,12 @@ public final class SablePhysicsHook {
     /**
      * Counts and maxima accumulate across calls; at most one summary is emitted once at least 100
      * game ticks have passed since the last one, after which every window field is reset. withWind
-     * is overwritten rather than summed, so it reflects only the last substep.
+     * is kept as its window maximum rather than summed.
      */
     private static void recordStats(long gameTime, int withWind, int clamped, double maxForce,
             double maxAccelG, double maxRelSpeed, double rawForce, double mass, double bodySpeed,
             double area, double sailForce, int sailCountIn) {
-        subLevelsWithWind = withWind;
+        subLevelsWithWind = Math.max(subLevelsWithWind, withWind);
         clampedThisWindow += clamped;
         lastMaxForce = Math.max(lastMaxForce, maxForce);
         lastMaxAccelG = Math.max(lastMaxAccelG, maxAccelG);
@@ -368,13 +372,13 @@ public final class SablePhysicsHook {
         }
         lastStatsTick = gameTime;
         if (subLevelsWithWind > 0 || clampedThisWindow > 0) {
-            // The logged force, g and mass/area values are this call's arguments, not the window
-            // maxima held in lastMaxForce and the related fields.
+            // The logged force, g and relative speed are the window maxima; mass, area and body
+            // speed are this call's arguments.
             Crosswind.LOGGER.info(
                     "风力：{} 子世界 力 {} N（{} g）｜质量 {} 面积 {} m²｜刚体速度 {} m/s 相对风速 {} m/s｜钳制 {} 次",
-                    subLevelsWithWind, fmt(maxForce), fmt(maxAccelG),
+                    subLevelsWithWind, fmt(lastMaxForce), fmt(lastMaxAccelG),
                     fmt(mass), fmt(area), fmt(bodySpeed),
-                    fmt(maxRelSpeed), clampedThisWindow);
+                    fmt(lastMaxRelSpeed), clampedThisWindow);
             // 明细：钳制前合力 vs 帆贡献
             Crosswind.LOGGER.info(
                     "  明细：钳制前合力 {} N；帆 {} 片贡献 {} N",
@@ -407,6 +411,7 @@ public final class SablePhysicsHook {
             }
         }
         // The reset runs even when nothing was logged, so each window starts from zero.
+        subLevelsWithWind = 0;
         clampedThisWindow = 0;
         lastMaxForce = 0.0;
         lastMaxAccelG = 0.0;

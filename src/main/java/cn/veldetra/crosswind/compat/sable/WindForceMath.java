@@ -38,7 +38,7 @@ public final class WindForceMath {
 
     /**
      * Soft upper bound on {@code x}. Identity for {@code x <= 0.5·limit}; a quadratic ramp
-     * from {@code 0.25·limit} up to {@code limit} for {@code x} in {@code (0.5, 1)·limit};
+     * from {@code 0.5·limit} up to {@code limit} for {@code x} in {@code (0.5, 1)·limit};
      * beyond that an exponential approach toward {@code 1.5·limit}. Non-positive {@code x}
      * gives 0; {@code limit <= 0} disables the bound (returns {@code x} unchanged).
      */
@@ -57,7 +57,7 @@ public final class WindForceMath {
         }
         if (u < 1.0) {
             double t = 2.0 - 2.0 * u;
-            return limit * (0.25 + 0.75 * (1.0 - t * t));
+            return limit * (0.5 + 0.5 * (1.0 - t * t));
         }
         // Equals limit at u = 1 and tends to 1.5·limit as u grows, so the output never exceeds
         // 1.5·limit.

@@ -113,5 +113,7 @@ class SubLevelWindForcesTest {
         // ~257 N: reported before truncation, submitted at the 100 N cap.
         assertTrue(result[2] < -100, "big: " + result[2]);
         assertEquals(100 * 0.05, impulse(get(s, "big")).length(), 1e-9);
+        // Just over half the limit the soft cap takes nothing off, as at half the limit.
+        assertTrue(SubLevelWindForces.smoothMin(5.1, 10) >= 5.1);
     }
 }
