@@ -98,11 +98,10 @@ public final class EntityWindPolicy {
         boolean onSubLevel = isInsideSubLevel(entity);
         if (onSubLevel) {
             WAS_ON_SUB_LEVEL.put(entity.getId(), true);
-        } else if (entity.onGround() || entity.verticalCollision) {
-            WAS_ON_SUB_LEVEL.remove(entity.getId());
-        }
-        if (onSubLevel) {
             return Policy.PHYSICS_MANAGED;
+        }
+        if (entity.onGround() || entity.verticalCollision) {
+            WAS_ON_SUB_LEVEL.remove(entity.getId());
         }
 
         if (entity instanceof Player) {
