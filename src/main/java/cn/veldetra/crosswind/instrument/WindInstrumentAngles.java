@@ -51,17 +51,6 @@ public final class WindInstrumentAngles {
         return (float) WindMath.wrapDegrees(next);
     }
 
-    /**
-     * Render variant with a per-frame budget: equivalent to
-     * {@code approach(current, target, maxStepPerTick * max(1, 1 + partialTick))}.
-     */
-    public static float approachForRender(float current, float target, float maxStepPerTick, float partialTick) {
-        // The budget is one to two steps per frame. For example, a 4°/tick step with partialTick
-        // 0.5 gives 6°.
-        float step = maxStepPerTick * Math.max(1f, 1f + partialTick);
-        return approach(current, target, step);
-    }
-
     /** Absolute shortest-arc distance between two angles, in degrees. */
     public static float shortestDistance(float a, float b) {
         // Uses the same signed delta as approach, so this distance agrees with approach's "within
