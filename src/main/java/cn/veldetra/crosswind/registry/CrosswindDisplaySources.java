@@ -9,7 +9,6 @@ import cn.veldetra.crosswind.instrument.displaysource.TerminalWindDisplaySource;
 
 import com.simibubi.create.api.registry.CreateRegistries;
 
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -80,12 +79,12 @@ public final class CrosswindDisplaySources {
             // A failure while binding is logged rather than rethrown, which keeps it from stopping
             // setup.
             try {
-                terminalSpeed.registerFor((BlockEntityType) CrosswindRegistry.ANEMOMETER_BE.get());
-                terminalDirection.registerFor((BlockEntityType) CrosswindRegistry.WIND_VANE_BE.get());
-                terminalWind.registerFor((BlockEntityType) CrosswindRegistry.WEATHER_STATION_BE.get());
+                terminalSpeed.registerFor(CrosswindRegistry.ANEMOMETER_BE.get());
+                terminalDirection.registerFor(CrosswindRegistry.WIND_VANE_BE.get());
+                terminalWind.registerFor(CrosswindRegistry.WEATHER_STATION_BE.get());
                 // The weather station carries two display sources, terminal wind and aviation
                 // weather.
-                aviationWeather.registerFor((BlockEntityType) CrosswindRegistry.WEATHER_STATION_BE.get());
+                aviationWeather.registerFor(CrosswindRegistry.WEATHER_STATION_BE.get());
             } catch (Throwable t) {
                 Crosswind.LOGGER.warn("显示源关联方块实体失败", t);
             }

@@ -99,7 +99,7 @@ public final class TerrainCache {
         double mean = sum / heights.length;
         double varSum = 0;
         for (int h : heights) {
-            double d = (double) h - mean;
+            double d = h - mean;
             varSum += d * d;
         }
         // Roughness is the population standard deviation of the 256 heights.

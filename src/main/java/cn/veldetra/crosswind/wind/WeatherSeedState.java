@@ -94,7 +94,7 @@ public final class WeatherSeedState extends SavedData {
         if (elapsed >= transitionDurationTicks) {
             return 1.0;
         }
-        return (double) elapsed / (double) transitionDurationTicks;
+        return (double) elapsed / transitionDurationTicks;
     }
 
     public boolean isTransitioning(long gameTime) {
