@@ -225,7 +225,7 @@ public final class WindInstruments {
             if (level.isClientSide() || !poleConnects()) return;
             // The new state is written right after placement because neighbours were not yet known
             // when the state was built.
-            level.setBlock(pos, refreshPoleState(state, level, pos), 3);
+            level.setBlock(pos, refreshPoleState(state, level, pos), Block.UPDATE_ALL);
             // Both neighbours are told in turn, so an existing pole above or below picks up its
             // link to this block.
             refreshNeighbour(level, pos.above());

@@ -62,14 +62,14 @@ public record WindReadout(
     /**
      * 1.9438444924406046 is knots per m/s (3600 / 1852); for example, 10 m/s is about 19.44 kn.
      */
-    public double speedKnots() { return speedMps * 1.9438444924406046; }
-    public double cupSpeedKnots() { return cupSpeedMps * 1.9438444924406046; }
-    public double gustKnots() { return gustMps * 1.9438444924406046; }
+    public double speedKnots() { return speedMps * WindSample.KNOTS_PER_MPS; }
+    public double cupSpeedKnots() { return cupSpeedMps * WindSample.KNOTS_PER_MPS; }
+    public double gustKnots() { return gustMps * WindSample.KNOTS_PER_MPS; }
     /** Peak speed from the mean speed and the gust component. */
     public double peakSpeedMps() { return GustMath.peakSpeed(speedMps, gustMps); }
     /** Below 0.1 m/s the wind has no reliable heading. */
-    public boolean directionAvailable() { return speedMps >= 0.1; }
-    public double peakSpeedKnots() { return peakSpeedMps() * 1.9438444924406046; }
+    public boolean directionAvailable() { return speedMps >= WindSample.DIRECTION_FLOOR_MPS; }
+    public double peakSpeedKnots() { return peakSpeedMps() * WindSample.KNOTS_PER_MPS; }
 
     /**
      * Whether {@code other} differs from this readout by more than any of the

@@ -1,5 +1,7 @@
 package cn.veldetra.crosswind.instrument;
 
+import cn.veldetra.crosswind.wind.WindSample;
+
 /** Compact ASCII wind summary as space-separated {@code key:value} pairs. */
 public final class WindTelemetry {
     public static final String KEY_SPEED = "S";
@@ -17,7 +19,7 @@ public final class WindTelemetry {
             double precipitation, boolean climateAvailable) {
         // This uses the same 0.1 m/s threshold as WindReadout.directionAvailable, so both hide the
         // heading in calm air alike.
-        boolean hasDirection = speedMps >= 0.1;
+        boolean hasDirection = speedMps >= WindSample.DIRECTION_FLOOR_MPS;
         StringBuilder sb = new StringBuilder(48);
         // The keys always appear in the fixed order S G F T C P, with unknown values written as
         // "?" rather than left out.

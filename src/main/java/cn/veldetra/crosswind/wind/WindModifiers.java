@@ -35,7 +35,7 @@ public final class WindModifiers {
         // Peak phase 1/3 is 8000 ticks into the day. At that point the swing is +1 and the offset
         // equals dayOffset; half a day later it equals nightOffset.
         double phase = (dayTime % 24000L) / TICKS_PER_DAY;
-        double peakPhase = 0.25 / 0.75;
+        double peakPhase = 1.0 / 3.0;
         double swing = Math.cos(2.0 * Math.PI * (phase - peakPhase));
         double mid = 0.5 * (dayOffset + nightOffset);
         double amp = 0.5 * (dayOffset - nightOffset);
