@@ -169,14 +169,14 @@ public final class InstrumentRenderers {
         public void render(WindInstruments.WeatherStationBlockEntity be, float partialTick, PoseStack ms,
                            MultiBufferSource buffer, int light, int overlay) {
             WindReadout r = be.readout();
-            long gameTime = AbstractRotorRenderer.renderTicks(be);
+            long ticks = AbstractRotorRenderer.renderTicks(be);
 
             // Negated to match the default rotationSign of -1 used by the standalone wind vane.
-            float vaneDeg = -be.vaneAngle().advanceTowards(r.fromDegrees(), VANE_MAX_DEGREES_PER_TICK, partialTick, gameTime);
+            float vaneDeg = -be.vaneAngle().advanceTowards(r.fromDegrees(), VANE_MAX_DEGREES_PER_TICK, partialTick, ticks);
             // Uses the same sign and config flag as the standalone anemometer, so both spin the
             // same way.
             float cupDeg  = InstrumentRenderers.cupSpinSign() * be.cupAngle().spinBy(
-                    WindInstrumentAngles.anemometerDegreesPerSecond(r.cupSpeedMps()), partialTick, gameTime);
+                    WindInstrumentAngles.anemometerDegreesPerSecond(r.cupSpeedMps()), partialTick, ticks);
 
             // Stays untinted whatever the cup speed, unlike the standalone anemometer.
             AbstractRotorRenderer.drawRotor(RotorModels.WEATHER_STATION_VANE, be.getBlockState(),

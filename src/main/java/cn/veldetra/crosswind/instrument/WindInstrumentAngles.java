@@ -64,14 +64,14 @@ public final class WindInstrumentAngles {
      * Non-linear wind-speed → anemometer spin rate (degrees/second) — the {@code dps = 8·mps^1.5} curve,
      * capped at {@link #ANEMOMETER_MAX_DPS}. A calm wind ({@code <= 0} mps) stops the spin.
      *
-     * @param maxWindMps wind speed in m/s
+     * @param windSpeedMps wind speed in m/s
      * @return the spin rate in degrees per second, in {@code [0, cap]}
      */
-    public static float anemometerDegreesPerSecond(float maxWindMps) {
+    public static float anemometerDegreesPerSecond(float windSpeedMps) {
         // Non-positive speeds give 0. NaN fails this test and goes on to the formula below.
-        if (maxWindMps <= 0) return 0f;
+        if (windSpeedMps <= 0) return 0f;
         // For example, 4 m/s gives 8·4^1.5 = 64°/s. The 2400°/s cap is reached at 50 m/s.
-        double dps = ANEMOMETER_DPS_COEFFICIENT * Math.pow(maxWindMps, ANEMOMETER_DPS_EXPONENT);
+        double dps = ANEMOMETER_DPS_COEFFICIENT * Math.pow(windSpeedMps, ANEMOMETER_DPS_EXPONENT);
         return (float) Math.min(dps, ANEMOMETER_MAX_DPS);
     }
 

@@ -83,7 +83,7 @@ public final class WindFieldCalculator {
         // position within the current bucket, in [0, 1).
         long transitionTicks = Math.max(1L, settings.transitionTicks());
         long bucket = Math.floorDiv(gameTime, transitionTicks);
-        double frac = (double) (gameTime - bucket * transitionTicks) / (double) transitionTicks;
+        double frac = (double) (gameTime - bucket * transitionTicks) / transitionTicks;
 
         double temperatureC = 0.0;
         double temperatureBiomeBaseC = 0.0;
@@ -94,10 +94,10 @@ public final class WindFieldCalculator {
         double pressure = 0.0;
         double pressureForceScale = 1.0;
 
-        Vector3d tmpBase = baseWind(environment, dynamics, seed);
-        double baseSpeed = tmpBase.length();
+        Vector3d baseVelocity = baseWind(environment, dynamics, seed);
+        double baseSpeed = baseVelocity.length();
 
-        Vector3d tmpMod = new Vector3d(tmpBase);
+        Vector3d velocity = new Vector3d(baseVelocity);
 
         double terrainFactor = 1.0;
         boolean terrainApplied = false;
@@ -105,14 +105,14 @@ public final class WindFieldCalculator {
             double terrainWeight = WindModifiers.terrainAltitudeWeight(y - sig.meanHeight());
             if (terrainWeight > 1.0E-6) {
                 terrainApplied = true;
-                double speedBefore = tmpMod.length();
+                double speedBefore = velocity.length();
                 // The upwind lookup only runs when lee deceleration is enabled.
-                TerrainSignature leeSig = settings.leeDecel() > 0 ? upwindSignature(environment, tmpMod) : null;
-                WindModifiers.applyTerrain(tmpMod, sig, leeSig,
+                TerrainSignature leeSig = settings.leeDecel() > 0 ? upwindSignature(environment, velocity) : null;
+                WindModifiers.applyTerrain(velocity, sig, leeSig,
                     settings.ridgeAccel(), settings.leeDecel(),
                     settings.leeRange(), settings.valleyDeflectionDeg(),
                     settings.maxSpeed());
-                double speedAfter = tmpMod.length();
+                double speedAfter = velocity.length();
                 // A near-zero speed before terrain is applied gives factor 1 and avoids dividing
                 // by zero.
                 double rawFactor = speedBefore < 1.0E-9 ? 1.0 : speedAfter / speedBefore;
@@ -120,21 +120,21 @@ public final class WindFieldCalculator {
                 // This rescales the terrain-modified vector so its effective gain matches the
                 // altitude-faded factor.
                 if (rawFactor > 1.0E-9 && terrainFactor != rawFactor) {
-                    tmpMod.mul(terrainFactor / rawFactor);
+                    velocity.mul(terrainFactor / rawFactor);
                 }
             }
         }
 
         double gustSpeed = 0.0;
         if (settings.gustActive()) {
-            double currentSpeed = tmpMod.length();
+            double currentSpeed = velocity.length();
             double gustDelta = WindModifiers.gustStrength(
                 seed, bucket, frac, x, y, z, settings.gridSize(), baseSpeed, settings.gustStrength(), true
             );
             // The full gust is applied to the vector. gustSpeed reports only the compressed
             // difference, so it stays consistent with the later strong-wind cap.
             if (currentSpeed > 1.0E-9 && gustDelta > 0.0) {
-                tmpMod.mul((currentSpeed + gustDelta) / currentSpeed);
+                velocity.mul((currentSpeed + gustDelta) / currentSpeed);
                 double cappedPeak = WindModifiers.compressStrongWind(currentSpeed + gustDelta);
                 double cappedSustained = WindModifiers.compressStrongWind(currentSpeed);
                 gustSpeed = Math.max(0.0, cappedPeak - cappedSustained);
@@ -148,19 +148,19 @@ public final class WindFieldCalculator {
             double ratio = settings.pressureReference() > 0.0 ? dynamics.pressure() / settings.pressureReference() : 1.0;
             double windScale = WindModifiers.pressureWindMultiplier(ratio);
             if (windScale != 1.0) {
-                if (tmpMod.lengthSquared() > 1.0E-18) {
-                    tmpMod.mul(windScale);
+                if (velocity.lengthSquared() > 1.0E-18) {
+                    velocity.mul(windScale);
                 }
                 // The gust is scaled even when the vector is too small to scale.
                 gustSpeed *= windScale;
             }
         }
 
-        double rawFinal = tmpMod.length();
+        double rawFinal = velocity.length();
         double cappedFinal = WindModifiers.compressStrongWind(rawFinal);
         // Final compression only ever scales the speed down, never up.
         if (rawFinal > 1.0E-9 && cappedFinal < rawFinal) {
-            tmpMod.mul(cappedFinal / rawFinal);
+            velocity.mul(cappedFinal / rawFinal);
         }
 
         String biomeId = "";
@@ -205,8 +205,8 @@ public final class WindFieldCalculator {
 
         // climateAvailable depends on a non-empty biome id, so an empty id from the climate sample
         // reads as unavailable.
-        return new WindStages(tmpBase, terrainFactor, terrainApplied, sig.isEmpty() ? 0.0 : sig.meanHeight(),
-            gustSpeed, tmpMod, temperatureC,
+        return new WindStages(baseVelocity, terrainFactor, terrainApplied, sig.isEmpty() ? 0.0 : sig.meanHeight(),
+            gustSpeed, velocity, temperatureC,
             temperatureBiomeBaseC, temperatureDiurnalC,
             temperatureFluctuationC, precipitation, precipitationBase, pressure, pressureForceScale,
             biomeId, rawBiomeTemperature, isOcean, !biomeId.isEmpty());

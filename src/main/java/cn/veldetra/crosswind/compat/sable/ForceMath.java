@@ -49,7 +49,7 @@ public final class ForceMath {
      * Force change, in the block's local frame, caused by a wind: F(v - w) - F(v)
      * with v and w already in the local frame. Passing a null/zero wind yields zero.
      */
-    public static Vector3d windCorrection(final Vector3dc normal, final Vector3dc localVelo, final Vector3dc windLocalNull,
+    public static Vector3d windCorrection(final Vector3dc normal, final Vector3dc localVelo, final Vector3dc windLocalOrNull,
                                           final double forceCoefficient, final double parallelDrag,
                                           final double directionlessDrag, final double lift,
                                           final Vector3d out, final Vector3d baseForce, final Vector3d windForce,
@@ -57,13 +57,13 @@ public final class ForceMath {
                                           final Vector3d tmpB, final Vector3d veloWithWind) {
         // Returning early skips both force evaluations; exact zero is required, so a tiny nonzero
         // wind still takes the full path.
-        if (windLocalNull == null || (windLocalNull.x() == 0.0 && windLocalNull.y() == 0.0 && windLocalNull.z() == 0.0)) {
+        if (windLocalOrNull == null || (windLocalOrNull.x() == 0.0 && windLocalOrNull.y() == 0.0 && windLocalOrNull.z() == 0.0)) {
             return out.set(0.0, 0.0, 0.0);
         }
         // base force at the windless airflow
         force(normal, localVelo, forceCoefficient, parallelDrag, directionlessDrag, lift, baseForce, dragA, tmpA);
         // force at the wind-relative airflow v - w
-        localVelo.sub(windLocalNull, veloWithWind);
+        localVelo.sub(windLocalOrNull, veloWithWind);
         force(normal, veloWithWind, forceCoefficient, parallelDrag, directionlessDrag, lift, windForce, dragB, tmpB);
         // correction = F(v - w) - F(v)
         return windForce.sub(baseForce, out);

@@ -76,8 +76,8 @@ public final class SubLevelWindForces {
         double diagCoarseForce;
 
         final Vector3d diagSubmittedLocal = new Vector3d();
-        final Vector3d diagRawForceVec2 = new Vector3d();
-        final Vector3d diagRawTorque = new Vector3d();
+        final Vector3d submitWorldForce = new Vector3d();
+        final Vector3d submitWorldTorque = new Vector3d();
         final Vector3d submitLocalForce = new Vector3d();
         final Vector3d submitLocalTorque = new Vector3d();
 
@@ -231,9 +231,9 @@ public final class SubLevelWindForces {
         scratch.diagTickSamples++;
 
         QueuedForceGroup queued = subLevel.getOrCreateQueuedForceGroup(group);
-        Vector3d worldForce = scratch.diagRawForceVec2;
+        Vector3d worldForce = scratch.submitWorldForce;
         worldForce.set(totalForce);
-        Vector3d worldTorque = scratch.diagRawTorque;
+        Vector3d worldTorque = scratch.submitWorldTorque;
         worldTorque.set(totalTorque);
         Vector3d localForce = scratch.submitLocalForce;
         Vector3d localTorque = scratch.submitLocalTorque;
@@ -282,7 +282,7 @@ public final class SubLevelWindForces {
             Pose3dc pose,
             WindSample wind,
             double pressure,
-            double pressureScale,
+            double densityScale,
             Scratch scratch,
             Vector3d totalForce,
             Vector3d totalTorque
@@ -297,7 +297,7 @@ public final class SubLevelWindForces {
         pose.transformNormalInverse(scratch.windWorld, scratch.windLocal);
 
         // Sable's air pressure scaled by the density factor.
-        double coefficient = pressure * pressureScale;
+        double coefficient = pressure * densityScale;
         int count = 0;
         for (var it = liftProviders.iterator(); it.hasNext(); ) {
             BlockSubLevelLiftProvider.LiftProviderContext ctx = it.next();
@@ -351,7 +351,7 @@ public final class SubLevelWindForces {
     private static boolean applyCoarseDrag(
             ServerSubLevel subLevel,
             Pose3dc pose,
-            double pressureScale,
+            double densityScale,
             WindSample wind,
             WindSettings settings,
             Scratch scratch,
@@ -396,7 +396,7 @@ public final class SubLevelWindForces {
         if (area <= 1e-9) return false;
         scratch.diagArea = area;
 
-        double density = settings.airDensityReference() * pressureScale;
+        double density = settings.airDensityReference() * densityScale;
         // k includes driveSpeed, so boxForce = k·drive has magnitude ∝ driveSpeed², which is
         // quadratic drag.
         double k = 0.5 * density * settings.windDragCoefficient() * area * driveSpeed;
