@@ -130,7 +130,7 @@ public final class CrosswindCommands {
                 .then(Commands.literal("sublevel")
                         .then(Commands.literal("list").executes(CrosswindCommands::subLevelList))
                         .then(Commands.literal("probe")
-                                .executes(ctx -> subLevelProbe(ctx, ctx.getSource().getEntity() instanceof Entity ? ctx.getSource().getEntity() : null))
+                                .executes(ctx -> subLevelProbe(ctx, ctx.getSource().getEntity()))
                                 .then(Commands.argument("target", EntityArgument.entity())
                                         .executes(ctx -> subLevelProbe(ctx, EntityArgument.getEntity(ctx, "target")))))
                         .then(Commands.literal("track")
@@ -176,7 +176,7 @@ public final class CrosswindCommands {
                 String.format("%.2f m/s  (%.1f kt)", sample.speed(), sample.speedKnots())), false);
         source.sendSuccess(() -> line("阵风峰值",
                 String.format("%.2f m/s  (%.1f kt)（增量 %.2f）", sample.peakSpeed(), 
-                        sample.peakSpeed() * 1.9438444924406046, sample.peakSpeed() - sample.speed(), sample.gustComponent())), false);
+                        sample.peakSpeed() * WindSample.KNOTS_PER_MPS, sample.peakSpeed() - sample.speed(), sample.gustComponent())), false);
         source.sendSuccess(() -> line("风向",
                 String.format("%s %.0f°  (来向)  /  %.0f°  (去向)",
                         cardinal(sample.fromDegrees()), sample.fromDegrees(), sample.toDegrees())), false);
@@ -199,7 +199,7 @@ public final class CrosswindCommands {
             double terrainWeight = WindModifiers.terrainAltitudeWeight(where.y - st.terrainReferenceHeight());
             source.sendSuccess(() -> line("地形高度权重",
                     String.format("%.3f （离地 %.0f 格）", terrainWeight, where.y - st.terrainReferenceHeight(),
-                            48.0)), false);
+                            WindModifiers.TERRAIN_FADE_START)), false);
             source.sendSuccess(() -> line("阵风增量", String.format("%.2f m/s", st.gustSpeed())), false);
             source.sendSuccess(() -> line("气压", String.format("%.4f   施力倍数 ×%.3f", st.pressure(),
                     st.pressureForceScale())), false);
@@ -331,7 +331,6 @@ public final class CrosswindCommands {
         source.sendSuccess(() -> Component.literal(String.format(
                 "风廓线 @ %s x=%d z=%d ", level.dimension().location(), pos.getX(), pos.getZ())).withStyle(ChatFormatting.GOLD), false);
 
-        int prevY = Integer.MIN_VALUE;
         double prevSpeed = Double.NaN;
         double prevDir = Double.NaN;
         // The profile samples every step blocks from fromY to toY inclusive, at the block-column
@@ -351,7 +350,6 @@ public final class CrosswindCommands {
                             yy, s.speed(), s.fromDegrees(), dSpeed, dDir,
                             suspicious ? "   ← 不平滑?" : ""))
                     .withStyle(suspicious ? ChatFormatting.RED : ChatFormatting.GRAY), false);
-            prevY = y;
             prevSpeed = s.speed();
             prevDir = s.fromDegrees();
         }
@@ -418,10 +416,8 @@ public final class CrosswindCommands {
                 // summary line.
                 if (dDir > 15.0) {
                     int idx = i;
-                    double fx = x, fz = z;
-                    double fd = dDir;
                     source.sendSuccess(() -> Component.literal(String.format(
-                                    "  #%d  (%.2f, %.2f)  风向跳变 %.1f°", idx, fx, fz, fd))
+                                    "  #%d  (%.2f, %.2f)  风向跳变 %.1f°", idx, x, z, dDir))
                             .withStyle(ChatFormatting.RED), false);
                 }
             }
@@ -653,11 +649,11 @@ public final class CrosswindCommands {
             source.sendFailure(Component.literal("UUID 格式错误：" + raw));
             return 0;
         }
-        SubLevelContainer container2 = SubLevelContainer.getContainer(source.getLevel());
+        SubLevelContainer container = SubLevelContainer.getContainer(source.getLevel());
         // The lookup succeeds only for a server container whose entry is a ServerSubLevel. Any
         // other outcome, including a missing id, leaves sub null and reports "not found in this
         // dimension".
-        ServerSubLevel sub = container2 instanceof ServerSubLevelContainer c && c.getSubLevel(id) instanceof ServerSubLevel s
+        ServerSubLevel sub = container instanceof ServerSubLevelContainer c && c.getSubLevel(id) instanceof ServerSubLevel s
                 ? s : null;
         if (sub == null) {
             source.sendFailure(Component.literal("当前维度找不到子世界 " + id));
