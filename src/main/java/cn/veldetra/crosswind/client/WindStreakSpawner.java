@@ -76,7 +76,7 @@ public final class WindStreakSpawner {
     private static final double FULL_RATE_SPEED = 30.0D;
 
     /** 累积速率余数：让低风速也能累积到整数条残影。 */
-    private static double pending;
+    private static double pendingBars;
 
     private static int consecutiveFailures;
     /**
@@ -111,16 +111,16 @@ public final class WindStreakSpawner {
         final double speed = sample.speed();
         if (speed <= threshold) {
             // 低于阈值时丢弃累积余数，避免从零速刚跨过阈值立刻爆一批累积条。
-            pending = 0.0D;
+            pendingBars = 0.0D;
             return;
         }
 
         // 风速超出阈值的比例 × 密度上限；累积余数保证低风速也逐条显现，而非整 tick 不生成。
         final double span = Math.max(1.0E-6D, FULL_RATE_SPEED - threshold);
         final double rateRatio = Mth.clamp((speed - threshold) / span, 0.0D, 1.0D);
-        pending += rateRatio * maxBarsPerTick();
-        final int bars = (int) Math.floor(pending);
-        pending -= bars;
+        pendingBars += rateRatio * maxBarsPerTick();
+        final int bars = (int) Math.floor(pendingBars);
+        pendingBars -= bars;
         if (bars <= 0) {
             return;
         }
@@ -159,7 +159,7 @@ public final class WindStreakSpawner {
 
         // 每条残影生成在镜头正前方：扇面随观察角摆动，与玩家转身同步、条落在视野内。
         for (int i = 0; i < bars; i++) {
-            // enqueueBar always returns true in the code shown here, so every bar is enqueued.
+            // enqueueBar always returns true, so every bar is enqueued.
             if (!enqueueBar(level, player, wx, wz, lookAngle)) {
                 return;
             }
@@ -206,11 +206,10 @@ public final class WindStreakSpawner {
             final double jz = (level.random.nextDouble() - 0.5D) * 2.0D * JITTER;
             final double x = baseX + wx * along + jx;
             final double z = baseZ + wz * along + jz;
-            final double y = barY;
             if (PENDING.size() >= PENDING_LIMIT) {
                 PENDING.pollFirst();
             }
-            PENDING.addLast(new double[]{x, y, z});
+            PENDING.addLast(new double[]{x, barY, z});
         }
         return true;
     }
@@ -264,7 +263,7 @@ public final class WindStreakSpawner {
             if (n > 20) {
                 particlesDisabledByFailure = true;
                 Crosswind.LOGGER.warn("[crosswind] 风纹粒子连续失败 20 次以上，本次游戏内已关闭该效果",
-                    Integer.valueOf(n));
+                    n);
             }
             return false;
         }

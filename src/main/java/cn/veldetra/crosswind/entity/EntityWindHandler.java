@@ -105,14 +105,10 @@ public final class EntityWindHandler {
     private static final java.util.Map<java.util.UUID, double[]> PREV_PLAYER_VEL =
             new java.util.HashMap<>();
 
-    private static void measurePlayerDelta(Entity entity, ServerLevel level) {
+    private static void recordPlayerVelocity(Entity entity, ServerLevel level) {
         Vec3 now = entity.getDeltaMovement();
-        // Stores this tick's velocity per player UUID; the previous value is fetched but not used
-        // further.
-        double[] prev = PREV_PLAYER_VEL.put(entity.getUUID(), new double[]{now.x, now.y, now.z});
-        if (prev == null) {
-            return;
-        }
+        // Stores this tick's velocity per player UUID.
+        PREV_PLAYER_VEL.put(entity.getUUID(), new double[]{now.x, now.y, now.z});
     }
 
     private static final List<WindMotionPayload.Entry> PENDING_DELTAS = new ArrayList<>();
@@ -223,7 +219,7 @@ public final class EntityWindHandler {
         // Player velocity is recorded before any early return so it is tracked even when wind is
         // off or skipped.
         if (entity instanceof Player) {
-            measurePlayerDelta(entity, level);
+            recordPlayerVelocity(entity, level);
         }
 
         WindSettings settings = WindSettings.fromConfig();
