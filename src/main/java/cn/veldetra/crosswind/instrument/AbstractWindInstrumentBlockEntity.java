@@ -248,10 +248,8 @@ public abstract class AbstractWindInstrumentBlockEntity extends BlockEntity impl
                 init = true;
                 lastTick = gameTime;
             }
-            // Elapsed ticks are floored at 0, so a game time that moves backwards never rewinds
-            // the spin. Ticks convert to seconds at 0.05 s each.
-            long dtTicks = Math.max(0L, gameTime - lastTick);
-            lastTick = gameTime;
+            // Ticks convert to seconds at 0.05 s each.
+            long dtTicks = elapsedTicks(gameTime);
             angle += ratePerSecond * (float) (dtTicks * 0.05);
             // interpolate within-tick progress using this frame's partial tick
             float view = angle + ratePerSecond * (float) (partialTick * 0.05);
@@ -268,13 +266,20 @@ public abstract class AbstractWindInstrumentBlockEntity extends BlockEntity impl
                 angle = targetDegrees;
                 lastTick = gameTime;
             }
-            long dtTicks = Math.max(0L, gameTime - lastTick);
-            lastTick = gameTime;
+            long dtTicks = elapsedTicks(gameTime);
             if (dtTicks > 0) {
                 angle = WindInstrumentAngles.approach(angle, targetDegrees, maxStepPerTick * dtTicks);
             }
             // interpolate within-tick progress using this frame's partial tick
             return partialTick > 0f ? WindInstrumentAngles.approach(angle, targetDegrees, maxStepPerTick * partialTick) : angle;
+        }
+
+        /** Ticks since the last advance, which moves to {@code gameTime}. Floored at 0, so a game
+         *  time that moves backwards never rewinds the angle. */
+        private long elapsedTicks(long gameTime) {
+            long dtTicks = Math.max(0L, gameTime - lastTick);
+            lastTick = gameTime;
+            return dtTicks;
         }
 
         /** Reset to uninitialized (call when the block is removed/re-placed). */
