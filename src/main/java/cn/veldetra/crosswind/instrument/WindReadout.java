@@ -60,7 +60,7 @@ public record WindReadout(
     }
 
     /**
-     * 1.9438444924406046 is knots per m/s (3600 / 1852); for example, 10 m/s is about 19.44 kn.
+     * {@link WindSample#KNOTS_PER_MPS} is knots per m/s (3600 / 1852); for example, 10 m/s is about 19.44 kn.
      */
     public double speedKnots() { return speedMps * WindSample.KNOTS_PER_MPS; }
     public double cupSpeedKnots() { return cupSpeedMps * WindSample.KNOTS_PER_MPS; }
